@@ -379,10 +379,6 @@ public abstract class SmartDownLoadHelper {
 			
 		}
 
-		@Override
-		public void onDownloadsDeleted(List<FilmartDownloadItem> list) {
-			
-		}
 		
 	}
 

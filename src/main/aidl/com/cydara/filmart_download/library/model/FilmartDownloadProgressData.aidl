@@ -1,0 +1,3 @@
+package com.cydara.filmart_download.library.model;
+
+parcelable FilmartDownloadProgressData;

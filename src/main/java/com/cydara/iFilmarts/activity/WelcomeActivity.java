@@ -1,0 +1,25 @@
+package com.cydara.iFilmarts.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.cydara.iFilmarts.activity.base.BaseActivity;
+
+/**
+ * Hands the start on to ContentActivity, with the push flag it was given.
+ */
+public class WelcomeActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Intent intent = new Intent(this, ContentActivity.class);
+		intent.putExtra("FROM_PUSH", getIntent().getBooleanExtra("FROM_PUSH", false));
+		startActivity(intent);
+		finish();
+	}
+
+	@Override
+	public void onLanguage(int language) {
+	}
+}
