@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -23,8 +26,10 @@ import com.cydara.iFilmarts.activity.ContentActivity;
 import com.cydara.iFilmarts.activity.SplashActivity;
 import com.cydara.iFilmarts.common.NetworkConnectivityManager;
 import com.cydara.iFilmarts.common.Util_Controller;
+import com.cydara.iFilmarts.model.MenuModel;
 import com.cydara.iFilmarts.notifycations.PushManager;
 import com.cydara.iFilmarts.widget.FilmartDialog;
+import com.cydara.filmart_download.library.server.DownloadManagerService;
 import com.cydara.filmart_download.library.server.IFilmartDownloadManagerImpl;
 import com.google.android.gms.tagmanager.TagManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -38,8 +43,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -99,22 +106,35 @@ public abstract class AppTestCase {
                 .setTasks(Collections.singletonList(task));
     }
 
-    /** Runs the main looper, its clock and the background work until condition holds. */
+    /**
+     * Runs the main looper's tasks one at a time, letting its clock and the background work go on,
+     * until condition holds.
+     */
     protected static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
             }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
+            step();
         }
     }
 
+    private static void step() throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        if (looper.isIdle()) {
+            ShadowSystemClock.advanceBy(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(2);
+        } else {
+            looper.runOneTask();
+        }
+    }
+
+    /** Lets millis of the main looper's time pass. */
     protected static void idle(long millis) throws Exception {
-        for (long t = 0; t < millis; t += 100) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
+        long end = SystemClock.uptimeMillis() + millis;
+        while (SystemClock.uptimeMillis() < end) {
+            step();
         }
     }
 
@@ -132,6 +152,48 @@ public abstract class AppTestCase {
         final ContentActivity activity = Robolectric.buildActivity(ContentActivity.class).setup().get();
         waitUntil("the home menu", () -> menuList(activity) != null && menuList(activity).getCount() > 0);
         return activity;
+    }
+
+    /** Opens the window of type and url through the ticker, as a tap on it does. */
+    protected static void openWindow(ContentActivity activity, String type, String url) {
+        MenuModel window = new MenuModel();
+        window.setWindowType(type);
+        window.setUrl(url);
+        activity.mTickerModel = window;
+        activity.findViewById(R.id.ticker_area).performClick();
+    }
+
+    /** Lets the app's client bind the download manager's service, which Robolectric doesn't start itself. */
+    protected void bindDownloadManager() {
+        IBinder binder = Robolectric.buildService(DownloadManagerService.class).create().get().onBind(null);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app, DownloadManagerService.class), binder);
+    }
+
+    /** Runs action, which ends the app with System.exit; the exit is stopped there. */
+    protected static void expectExit(Callable<?> action) throws Exception {
+        SecurityManager saved = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new AppExit();
+            }
+        });
+        try {
+            action.call();
+            fail("the app did not exit");
+        } catch (AppExit expected) {
+            // the app ended
+        } finally {
+            System.setSecurityManager(saved);
+        }
+    }
+
+    private static class AppExit extends SecurityException {
     }
 
     protected static AdapterView<?> menuList(Activity activity) {
