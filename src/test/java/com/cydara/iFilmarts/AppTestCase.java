@@ -155,7 +155,8 @@ public abstract class AppTestCase {
     }
 
     /** Opens the window of type and url through the ticker, as a tap on it does. */
-    protected static void openWindow(ContentActivity activity, String type, String url) {
+    protected static void openWindow(final ContentActivity activity, String type, String url) throws Exception {
+        waitUntil("the ticker", () -> activity.findViewById(R.id.ticker_area).isShown());
         MenuModel window = new MenuModel();
         window.setWindowType(type);
         window.setUrl(url);
