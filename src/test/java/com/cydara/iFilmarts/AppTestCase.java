@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.cydara.iFilmarts.activity.ContentActivity;
 import com.cydara.iFilmarts.activity.SplashActivity;
 import com.cydara.iFilmarts.common.NetworkConnectivityManager;
+import com.cydara.iFilmarts.fragment.MenuLeftFragment;
 import com.cydara.iFilmarts.common.Util_Controller;
 import com.cydara.iFilmarts.model.MenuModel;
 import com.cydara.iFilmarts.notifycations.PushManager;
@@ -195,6 +196,13 @@ public abstract class AppTestCase {
     }
 
     private static class AppExit extends SecurityException {
+    }
+
+    /** Back to the home menu, once it has loaded again. */
+    protected static void backHome(final ContentActivity activity) throws Exception {
+        activity.onBackPressed();
+        waitUntil("the home menu", () -> top(activity) instanceof MenuLeftFragment && menuList(activity) != null
+                && menuList(activity).getAdapter() != null);
     }
 
     protected static AdapterView<?> menuList(Activity activity) {

@@ -43,7 +43,7 @@ public class ContentActivityTest extends AppTestCase {
 
     @Test
     public void aMenuTapOpensTheWindowOfItsTypeWithTheMenuModel() throws Exception {
-        ContentActivity activity = startContent();
+        final ContentActivity activity = startContent();
         for (int i = 0; i < menuList(activity).getCount(); i++) {
             MenuModel menu = (MenuModel) menuList(activity).getItemAtPosition(i);
             click(menuList(activity), i);
@@ -53,7 +53,8 @@ public class ContentActivityTest extends AppTestCase {
             assertEquals(View.VISIBLE, activity.mBackBtnContainer.getVisibility());
             assertEquals(View.GONE, activity.mLangImageView.getVisibility());
             activity.mBackBtnContainer.performClick();
-            waitForScreen(activity, MenuLeftFragment.class);
+            waitUntil("the home menu", () -> top(activity) instanceof MenuLeftFragment
+                    && menuList(activity).getAdapter() != null);
             assertEquals(View.GONE, activity.mBackBtnContainer.getVisibility());
         }
         activity.mBackBtnContainer.performClick();
@@ -69,8 +70,7 @@ public class ContentActivityTest extends AppTestCase {
         assertEquals("Trailer of the day", details.getArguments().getString("title"));
         assertEquals("Trailer of the day",
                 ((VideoModel) details.getArguments().getSerializable(ServerConfig.SERVER_ARGUMENTOBJ)).getTitle());
-        activity.onBackPressed();
-        waitForScreen(activity, MenuLeftFragment.class);
+        backHome(activity);
 
         openWindow(activity, "13", "http://cdn.example/json/window/trailers.json");
         TrailerListFragment trailers = waitForScreen(activity, TrailerListFragment.class);
