@@ -134,7 +134,7 @@ public abstract class AppTestCase {
     /** Lets millis of the main looper's time pass. */
     protected static void idle(long millis) throws Exception {
         long end = SystemClock.uptimeMillis() + millis;
-        while (SystemClock.uptimeMillis() < end) {
+        while (SystemClock.uptimeMillis() <= end) {
             step();
         }
     }

@@ -190,9 +190,10 @@ public class TVBMobileTrackingAgent {
             pushDatalayer("sdkFuncCall", timespend, configTimespend);
         }
 
-        // Timer
+        // Timer; a tick still pending from before a pause or stop is dropped, or it would run a second chain
         if (!startTimer) {
             startTimer = true;
+            handler.removeCallbacksAndMessages(null);
             timer();
         }
     }
