@@ -271,7 +271,7 @@ public class Util {
 
     public static long nowTimeForGMT(){
 			Date date = new Date();
-			DateFormat formatter = new SimpleDateFormat("EEE, dd-MMM-yyyy hh:mm:ss", Locale.ENGLISH);
+			DateFormat formatter = new SimpleDateFormat("EEE, dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH);
 			TimeZone gmtTime = TimeZone.getTimeZone("GMT");
 			formatter.setTimeZone(gmtTime);
 			String dateFormatted = formatter.format(date);
