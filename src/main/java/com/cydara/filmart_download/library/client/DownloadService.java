@@ -51,8 +51,8 @@ public class DownloadService {
 			} catch (Exception e) {
 				Log.e(TAG, "registerClient", e);
 			}
-			mBound.countDown();
 			mStateListener.onServiceStateChanged(mManager != null);
+			mBound.countDown();
 		}
 
 		@Override

@@ -15,8 +15,8 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 
 /**
- * Asks the server for the file's length and prepares the local file. onCreate gets the new item
- * as soon as its length is known, then onDone once the file exists, or onError instead.
+ * Asks the server for the file's length and prepares the local file. Once the file exists,
+ * onCreate gets the new item, then onDone; onError comes instead of both.
  */
 class CreateLoaclFileTask extends AsyncTask<FilmartDownloadRequest, FilmartDownloadItem, Object> {
 
@@ -42,7 +42,7 @@ class CreateLoaclFileTask extends AsyncTask<FilmartDownloadRequest, FilmartDownl
 			int length = fetchFileLength(request.downloadable.getUrl());
 			File file = new File(request.savePath);
 			File dir = file.getAbsoluteFile().getParentFile();
-			if (!dir.isDirectory() && !dir.mkdirs()) {
+			if (!dir.mkdirs() && !dir.isDirectory()) {
 				throw new DownloadException(DownloadManager.ERROR_CREATE_FILE_FAIL);
 			}
 			if (dir.getUsableSpace() < length) {
@@ -51,10 +51,10 @@ class CreateLoaclFileTask extends AsyncTask<FilmartDownloadRequest, FilmartDownl
 			FilmartDownloadItem item = new FilmartDownloadItem(request.downloadable.getName(),
 					request.downloadable.getUrl(), request.downloadable.getKey(), request.requester,
 					request.savePath, length, 0, System.currentTimeMillis(), 0, 0, 0);
-			publishProgress(item);
 			if (!file.createNewFile() && !file.isFile()) {
 				throw new DownloadException(DownloadManager.ERROR_CREATE_FILE_FAIL);
 			}
+			publishProgress(item);
 			return item;
 		} catch (DownloadException e) {
 			return e;

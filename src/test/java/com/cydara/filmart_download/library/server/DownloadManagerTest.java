@@ -20,9 +20,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Job 20: the download manager through its client DownloadService, its error codes and the rows
@@ -63,15 +65,28 @@ public class DownloadManagerTest extends AppTestCase {
         waitUntil(event, () -> events.contains(event));
     }
 
+    private long added(String state) {
+        return events.stream().filter(e -> e.startsWith("onDownloadingAdded") && e.endsWith(state)).count();
+    }
+
     @Test
     public void autoDownloadsRunThreeAtATimeAndTheFourthWaits() throws Exception {
         String[] pictures = {"thumb.png", "photo.png", "live.png", "index_us.png"};
         for (String picture : pictures) {
             assertEquals(0, add(picture, true));
         }
-        waitFor("onDownloadingAdded index_us.png 4");
-        assertTrue(events.contains("onDownloadingAdded thumb.png 1"));
-        assertTrue(events.contains("onDownloadingAdded live.png 1"));
+        // The length checks run in parallel, so any one of the four may be the one that waits. The
+        // main looper stands still until all four have answered, so no download ends before then.
+        Field checks = IFilmartDownloadManagerImpl.class.getDeclaredField("FULL_TASK_EXECUTOR");
+        checks.setAccessible(true);
+        long end = System.currentTimeMillis() + 20000;
+        while (((ThreadPoolExecutor) checks.get(null)).getCompletedTaskCount() < 4
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(2);
+        }
+        waitUntil("the four added", () -> added("") == 4);
+        assertEquals(3, added(" 1"));
+        assertEquals(1, added(" 4"));
         for (String picture : pictures) {
             waitFor("onDownloadedAdded " + picture + " 5");
             assertEquals(new File("stubs/server/data/cdn.example/img/" + picture).length(),
@@ -134,6 +149,12 @@ public class DownloadManagerTest extends AppTestCase {
                 IFilmartDownloadManagerImpl.getInstance(app).pauseDownloading("nobody", CDN + "photo.png"));
 
         dir.mkdirs();
+        String tooLong = new String(new char[300]).replace('\0', 'x');
+        assertEquals(0, client.addDownloading(new DownloadableItem("live.png", CDN + "live.png", "live.png"),
+                new File(dir, tooLong).getPath(), true));
+        waitFor("onDownloadAddingFail " + DownloadManager.ERROR_CREATE_FILE_FAIL);
+        assertTrue(client.getAllDownloadings().stream().noneMatch(item -> item.getUrl().equals(CDN + "live.png")));
+
         assertTrue(new File(dir, "thumb.png").createNewFile());
         assertEquals(0, add("thumb.png", true));
         waitFor("onDownloadedAdded thumb.png 5");
