@@ -21,8 +21,8 @@ import com.cydara.media.enums.VideoPlayerUIComponent;
 /**
  * Stand-in for the video player library (a commercial player SDK with its renderer, not had here):
  * a plain player over android.media.MediaPlayer. It plays its bundle's video_path, on demand from
- * start_time, and tells its TvbPlayerLifeCycleListener of the start, a pause, the completion and
- * errors with their MediaPlayer code. Its close and full-screen controls raise their
+ * start_time, and tells its TvbPlayerLifeCycleListener of the start, a pause, the play on after
+ * it, the completion and errors with their MediaPlayer code. Its close and full-screen controls raise their
  * VideoPlayerActions.
  */
 public abstract class BaseVideoPlayerFragment extends Fragment implements MediaPlayer.OnPreparedListener,
@@ -71,6 +71,7 @@ public abstract class BaseVideoPlayerFragment extends Fragment implements MediaP
     private TextView mFullScreenButton;
     private DisplayStatus mFullScreenStatus = DisplayStatus.NON_FULL_SCREEN_PORTRAIT;
     private String mSubtitle;
+    private boolean mPausedOnLeaving;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -181,11 +182,25 @@ public abstract class BaseVideoPlayerFragment extends Fragment implements MediaP
 
     @Override
     public void onPause() {
-        if (mPlayer != null && mPlayer.isPlaying()) {
+        mPausedOnLeaving = mPlayer != null && mPlayer.isPlaying();
+        if (mPausedOnLeaving) {
             mPlayer.pause();
             notifyStatus(PlayerStatus.MAIN_VIDEO_PAUSE);
         }
         super.onPause();
+    }
+
+    /**
+     * Plays on what onPause paused; a pause made by the app itself stays.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mPausedOnLeaving && mPlayer != null) {
+            mPausedOnLeaving = false;
+            mPlayer.start();
+            notifyStatus(PlayerStatus.MAIN_VIDEO_PLAY);
+        }
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.cydara.media.fragment.OctoshapePlayerFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 public class VideoActivityTest extends AppTestCase {
 
     private static final String VOD = "http://cdn.example/video/v5_en.mp4";
+    private ActivityController<VideoActivity> controller;
 
     private VideoActivity play(String url, boolean live, int stopTime) throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -42,8 +44,9 @@ public class VideoActivityTest extends AppTestCase {
         video.setLastPlayerStopTime(stopTime);
         video.isLive = live;
         showing(VideoActivity.class);
-        final VideoActivity activity = Robolectric.buildActivity(VideoActivity.class,
-                new Intent(app, VideoActivity.class).putExtra(ServerConfig.SERVER_ARGUMENTOBJ, video)).setup().get();
+        controller = Robolectric.buildActivity(VideoActivity.class,
+                new Intent(app, VideoActivity.class).putExtra(ServerConfig.SERVER_ARGUMENTOBJ, video)).setup();
+        final VideoActivity activity = controller.get();
         waitUntil("playback", () -> player(activity) != null && player(activity).getPlayer().isPlaying());
         return activity;
     }
@@ -70,6 +73,16 @@ public class VideoActivityTest extends AppTestCase {
         assertTrue(player instanceof NexStreamingPlayerFragment);
         assertTrue(player.getPosition() >= 5000);
         assertEquals(View.GONE, activity.findViewById(R.id.img_back).getVisibility());
+
+        idle(1000);
+        controller.pause();
+        MediaPlayer media = player.getPlayer();
+        assertFalse(media.isPlaying());
+        int stopped = media.getCurrentPosition();
+        assertTrue(stopped > 5000);
+        controller.resume();
+        assertTrue(media.isPlaying());
+        assertTrue(media.getCurrentPosition() >= stopped);
 
         control(player, "ull screen").performClick();
         assertTrue(activity.isImmersiveModeEnabled);
@@ -113,6 +126,8 @@ public class VideoActivityTest extends AppTestCase {
         assertFalse(media.isPlaying());
         assertEquals(app.getString(R.string.warning_no_network_msg),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        controller.pause().resume();
+        assertFalse(media.isPlaying());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
         assertTrue(activity.isFinishing());
