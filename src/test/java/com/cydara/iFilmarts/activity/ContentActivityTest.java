@@ -31,7 +31,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
@@ -79,13 +81,15 @@ public class ContentActivityTest extends AppTestCase {
 
     @Test
     public void type14StartsVideoActivityWithTheVideo() throws Exception {
+        String url = "http://cdn.example/video/v6.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
         ContentActivity activity = startContent();
         openWindow(activity, "14", "http://cdn.example/json/window/video.json");
         waitUntil("VideoActivity", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("http://cdn.example/video/v6.mp4",
-                ((VideoModel) intent.getSerializableExtra(ServerConfig.SERVER_ARGUMENTOBJ)).getVideo_url());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertEquals(url, ((VideoModel) intent.getSerializableExtra(ServerConfig.SERVER_ARGUMENTOBJ)).getCurrentUrl());
+        final VideoActivity video = follow(VideoActivity.class);
+        waitUntil("playback", () -> video.mTVBPlayerFragment.getPlayer().getPlayer().isPlaying());
     }
 
     @Test

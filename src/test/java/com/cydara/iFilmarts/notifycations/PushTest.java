@@ -116,9 +116,7 @@ public class PushTest extends AppTestCase {
         idle(100);
         assertNotNull(shadowOf(notifications()).getNotification(7));
 
-        ServerConfig.APP_EVN = ServerConfig.PROD;
         ContentActivity activity = startContent();
-        ServerConfig.APP_EVN = ServerConfig.DEV;
         app.sendBroadcast(new Intent("com.cydara.iFilmarts.DEMO_PUSH").setPackage(app.getPackageName()));
         checkPushDialog(activity, "放松放松防辐射服是否");
     }
