@@ -22,8 +22,8 @@ import com.cydara.media.enums.VideoPlayerUIComponent;
  * Stand-in for the video player library (a commercial player SDK with its renderer, not had here):
  * a plain player over android.media.MediaPlayer. It plays its bundle's video_path, on demand from
  * start_time, and tells its TvbPlayerLifeCycleListener of the start, a pause, the play on after
- * it, the completion and errors with their MediaPlayer code. Its close and full-screen controls raise their
- * VideoPlayerActions.
+ * it, the completion and errors with their MediaPlayer code. Its close and full-screen controls
+ * raise their VideoPlayerActions.
  */
 public abstract class BaseVideoPlayerFragment extends Fragment implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, SurfaceHolder.Callback {
