@@ -203,7 +203,7 @@ public class DownloadModelUtil {
     }
 
     /**
-     * Expects an unfinished row for this url. The first matching row is the one decoded.
+     * The first unfinished row for this url is the one decoded; null when there is none.
      */
     static FilmartDownloadItem loadDownloading(Context context, String url) {
         FilmartDownloadItem download = null;
@@ -211,10 +211,10 @@ public class DownloadModelUtil {
                 "5"}, null);
         if (cursor != null) {
             try {
-                cursor.moveToFirst();
                 // file_length and completed_length are read as int, while meta_data, start_time
                 // and finish_time are read as long, matching the types the item's constructor
                 // takes.
+                if (cursor.moveToFirst())
                 download = new FilmartDownloadItem(cursor.getString(DOWNLOADING_INDEX_OF_NAME), cursor.getString(DOWNLOADING_INDEX_OF_URL), cursor.getString(DOWNLOADING_INDEX_OF_KEY),
                         cursor.getString(DOWNLOADING_INDEX_OF_REQUESTER), cursor.getString(DOWNLOADING_INDEX_OF_SAVE_PATH), cursor.getInt(DOWNLOADING_INDEX_OF_FILE_LENGTH),
                         cursor.getLong(DOWNLOADING_INDEX_OF_META_DATA), cursor.getLong(DOWNLOADING_INDEX_OF_START_TIME), cursor.getLong(DOWNLOADING_INDEX_OF_FINISH_TIME),
@@ -237,7 +237,7 @@ public class DownloadModelUtil {
                 "5"}, null);
         if (cursor != null) {
             try {
-                cursor.moveToFirst();
+                if (cursor.moveToFirst())
                 download = new FilmartDownloadItem(cursor.getString(DOWNLOADING_INDEX_OF_NAME), cursor.getString(DOWNLOADING_INDEX_OF_URL), cursor.getString(DOWNLOADING_INDEX_OF_KEY),
                         cursor.getString(DOWNLOADING_INDEX_OF_REQUESTER), cursor.getString(DOWNLOADING_INDEX_OF_SAVE_PATH), cursor.getInt(DOWNLOADING_INDEX_OF_FILE_LENGTH),
                         cursor.getLong(DOWNLOADING_INDEX_OF_META_DATA), cursor.getLong(DOWNLOADING_INDEX_OF_START_TIME), cursor.getLong(DOWNLOADING_INDEX_OF_FINISH_TIME),
@@ -388,7 +388,7 @@ public class DownloadModelUtil {
                 "5"}, null);
         if (cursor != null) {
             try {
-                cursor.moveToFirst();
+                if (cursor.moveToFirst())
                 download = new FilmartDownloadItem(cursor.getString(DOWNLOADING_INDEX_OF_NAME), cursor.getString(DOWNLOADING_INDEX_OF_URL), cursor.getString(DOWNLOADING_INDEX_OF_KEY),
                         cursor.getString(DOWNLOADING_INDEX_OF_REQUESTER), cursor.getString(DOWNLOADING_INDEX_OF_SAVE_PATH), cursor.getInt(DOWNLOADING_INDEX_OF_FILE_LENGTH),
                         cursor.getLong(DOWNLOADING_INDEX_OF_META_DATA), cursor.getLong(DOWNLOADING_INDEX_OF_START_TIME), cursor.getLong(DOWNLOADING_INDEX_OF_FINISH_TIME),
@@ -411,7 +411,7 @@ public class DownloadModelUtil {
                 "5"}, null);
         if (cursor != null) {
             try {
-                cursor.moveToFirst();
+                if (cursor.moveToFirst())
                 download = new FilmartDownloadItem(cursor.getString(DOWNLOADING_INDEX_OF_NAME), cursor.getString(DOWNLOADING_INDEX_OF_URL), cursor.getString(DOWNLOADING_INDEX_OF_KEY),
                         cursor.getString(DOWNLOADING_INDEX_OF_REQUESTER), cursor.getString(DOWNLOADING_INDEX_OF_SAVE_PATH), cursor.getInt(DOWNLOADING_INDEX_OF_FILE_LENGTH),
                         cursor.getLong(DOWNLOADING_INDEX_OF_META_DATA), cursor.getLong(DOWNLOADING_INDEX_OF_START_TIME), cursor.getLong(DOWNLOADING_INDEX_OF_FINISH_TIME),
@@ -550,7 +550,7 @@ public class DownloadModelUtil {
         Cursor cursor = context.getContentResolver().query(DownloadModel.Download.CONTENT_URI, null, WHERE_BY_URL, new String[]{url}, null);
         if (cursor != null) {
             try {
-                cursor.moveToFirst();
+                if (cursor.moveToFirst())
                 download = new FilmartDownloadItem(cursor.getString(DOWNLOADING_INDEX_OF_NAME), cursor.getString(DOWNLOADING_INDEX_OF_URL), cursor.getString(DOWNLOADING_INDEX_OF_KEY),
                         cursor.getString(DOWNLOADING_INDEX_OF_REQUESTER), cursor.getString(DOWNLOADING_INDEX_OF_SAVE_PATH), cursor.getInt(DOWNLOADING_INDEX_OF_FILE_LENGTH),
                         cursor.getLong(DOWNLOADING_INDEX_OF_META_DATA), cursor.getLong(DOWNLOADING_INDEX_OF_START_TIME), cursor.getLong(DOWNLOADING_INDEX_OF_FINISH_TIME),
@@ -565,8 +565,7 @@ public class DownloadModelUtil {
     }
 
     /**
-     * Unlike the other single-row loaders, this one returns null when no row matches, because
-     * decoding happens only after moveToFirst succeeds.
+     * Like the other single-row loaders, this one returns null when no row matches.
      */
     public static FilmartDownloadItem loadDownloadforEdi(Context context, String episode_id) {
         FilmartDownloadItem download = null;

@@ -17,10 +17,13 @@ import com.cydara.filmart_download.library.utils.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -68,7 +71,7 @@ public class IFilmartDownloadManagerImpl extends IFilmartDownloadManager.Stub im
 	private Map<String, FilmartDownloadItem> mDeletedItems;
 	private Map<String, FilmartDownloadItem> mPendingItems;
 	/**
-	 * Keeps queue order, which the HashMap mPendingItems does not. The head is promoted first.
+	 * Keeps queue order, which the map mPendingItems does not. The head is promoted first.
 	 */
 	private List<String> mPendingItemslist;
 	private List<DownloadTask> mDownloadingTasks;
@@ -84,15 +87,15 @@ public class IFilmartDownloadManagerImpl extends IFilmartDownloadManager.Stub im
 	protected final String TAG = "DownloadManager";
 	public IFilmartDownloadManagerImpl(Context context) {
 		mContext = context;
-		mDownloadClients = new HashMap<String, IFilmartDownloadClient>();
-		mPendingRequest = new ArrayList<String>();
-		mDownloadingItems = new HashMap<String, FilmartDownloadItem>();
-		mPausedItems = new HashMap<String, FilmartDownloadItem>();
-		mPausedAllItems = new HashMap<String, FilmartDownloadItem>();
-		mPausedNNAItems = new HashMap<String, FilmartDownloadItem>();
-		mDeletedItems = new HashMap<String, FilmartDownloadItem>();
-		mPendingItems = new HashMap<String, FilmartDownloadItem>();
-		mPendingItemslist = new ArrayList<String>();
+		mDownloadClients = Collections.synchronizedMap(new HashMap<String, IFilmartDownloadClient>());
+		mPendingRequest = new CopyOnWriteArrayList<String>();
+		mDownloadingItems = new ConcurrentHashMap<String, FilmartDownloadItem>();
+		mPausedItems = new ConcurrentHashMap<String, FilmartDownloadItem>();
+		mPausedAllItems = new ConcurrentHashMap<String, FilmartDownloadItem>();
+		mPausedNNAItems = new ConcurrentHashMap<String, FilmartDownloadItem>();
+		mDeletedItems = new ConcurrentHashMap<String, FilmartDownloadItem>();
+		mPendingItems = new ConcurrentHashMap<String, FilmartDownloadItem>();
+		mPendingItemslist = new CopyOnWriteArrayList<String>();
 		List<FilmartDownloadItem> list = DownloadModelUtil.loadDownloadings(
 				mContext, "start_time", true);
 		for (FilmartDownloadItem data : list) {
@@ -109,7 +112,7 @@ public class IFilmartDownloadManagerImpl extends IFilmartDownloadManager.Stub im
 		DownloadModelUtil.updataAllDownloadingState(mContext, 1, 2);
 		//把原来是排队状态的全部放到暂停列表里面
 		DownloadModelUtil.updataAllDownloadingState(mContext, 4, 2);
-		mDownloadingTasks = new ArrayList<DownloadTask>();
+		mDownloadingTasks = new CopyOnWriteArrayList<DownloadTask>();
 		// The executors are static but recreated by every constructor call. The cached pool runs
 		// file creation; the fixed pool runs downloads.
 		FULL_TASK_EXECUTOR = Executors.newCachedThreadPool();
@@ -511,6 +514,7 @@ public class IFilmartDownloadManagerImpl extends IFilmartDownloadManager.Stub im
 		if (itemInServer.getState() == 1) {
 			DownloadTask oldTask = ensureDownloadTaskRemoved(url);
 			mDownloadingItems.remove(url);
+			mPausedItems.remove(url);
 
 			// Wait until the cancelled task has closed its files
 			while (oldTask !=null && !oldTask.mClosed) {

@@ -41,14 +41,14 @@ public class PathUtil {
     public static String getAdsDirectoryPath() {return ADS_DIRECTORY_PATH;}
 
     public static String getVideoFilePath(String title, String remoteUrl) {
-        return getVideosDirectoryPath() + File.separator + title + getSuffix(remoteUrl);
+        return getVideosDirectoryPath() + File.separator + title + getSuffix(getNameForUrl(remoteUrl));
     }
     public static String getAdFilePath(String title) {
         return getAdsDirectoryPath() + File.separator + title + ".mp4";
     }
 
     public static String getVideoFilePath(String specifiedTitle) {
-        return getVideosDirectoryPath() + specifiedTitle;
+        return getVideosDirectoryPath() + File.separator + specifiedTitle;
     }
 
     public static String getVideoTempFilePath(String videoTitle, String remoteUrl) {
@@ -83,10 +83,11 @@ public class PathUtil {
     }
 
     public static String getNameM3U8(String filePath) {
-        int pos1 = filePath.lastIndexOf(File.separator);
+        int pos1 = filePath.lastIndexOf(File.separator, filePath.lastIndexOf(M3U8));
         int pos2 = filePath.lastIndexOf(M3U8);
 
-        // Keeps text up to and including the last ".m3u8", so "a/b.m3u8?x" becomes "b.m3u8". With
+        // Keeps text after the separator before the last ".m3u8", up to and including it, so
+        // "a/b.m3u8?x/y" becomes "b.m3u8". With
         // neither marker present, the input is returned unchanged.
         if(pos1 >= 0 ||  pos2 >= 0) {
 

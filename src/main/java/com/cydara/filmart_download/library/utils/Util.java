@@ -130,9 +130,11 @@ public class Util {
 			} catch (Exception e) {
 				e.printStackTrace();
 				return XMLPARSE_FAIL;
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
-
-            conn.disconnect();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			return XMLPARSE_FAIL;
@@ -193,6 +195,8 @@ public class Util {
 			System.err
 					.println("get token video path:::get token video path error:::"
 							+ e.getMessage());
+		} finally {
+			hc.getConnectionManager().shutdown();
 		}
 		return object;
 	}
@@ -271,11 +275,11 @@ public class Util {
 
     public static long nowTimeForGMT(){
 			Date date = new Date();
-			DateFormat formatter = new SimpleDateFormat("EEE, dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH);
+			DateFormat formatter = new SimpleDateFormat("EEE, dd-MMM-yyyy HH:mm:ss 'GMT'", Locale.ENGLISH);
 			TimeZone gmtTime = TimeZone.getTimeZone("GMT");
 			formatter.setTimeZone(gmtTime);
 			String dateFormatted = formatter.format(date);
-			// The formatted time carries no zone and is parsed back with the same Date(String)
+			// The formatted time names its zone and is parsed back with the same Date(String)
 			// rules used for the stored expiry.
 			Date nowdate = new Date (dateFormatted);
 			return nowdate.getTime();

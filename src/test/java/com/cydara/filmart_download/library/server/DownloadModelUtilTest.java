@@ -48,7 +48,9 @@ public class DownloadModelUtilTest {
         assertTrue(DownloadModelUtil.hasDownloading(context, "a"));
         assertFalse(DownloadModelUtil.hasDownloaded(context, "a"));
 
+        assertNull(DownloadModelUtil.loadDownloaded(context, "a"));
         assertTrue(DownloadModelUtil.addOrUpdateDownloaded(context, item("a", 2, 1)));
+        assertNull(DownloadModelUtil.loadDownloading(context, "a"));
         assertTrue(DownloadModelUtil.hasDownloaded(context, "a"));
         assertFalse(DownloadModelUtil.hasDownloadings(context));
         assertEquals(5, DownloadModelUtil.loadDownloaded(context, "a").getState());
@@ -56,6 +58,7 @@ public class DownloadModelUtilTest {
         assertTrue(DownloadModelUtil.deleteDownload(context, "a"));
         assertFalse(DownloadModelUtil.deleteDownload(context, "a"));
         assertNull(DownloadModelUtil.loadDownloadforEdi(context, "a"));
+        assertNull(DownloadModelUtil.loadDownload(context, "a"));
     }
 
     @Test

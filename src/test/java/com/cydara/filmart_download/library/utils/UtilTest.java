@@ -7,6 +7,7 @@ import com.cydara.iFilmarts.AppTestCase;
 import com.cydara.iFilmarts.LocalServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.xml.sax.Attributes;
@@ -40,8 +41,16 @@ public class UtilTest extends AppTestCase {
         assertEquals("android_tablet", Util.getDeviceType(app, "android_"));
     }
 
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreTheZone() {
+        TimeZone.setDefault(zone);
+    }
+
     @Test
     public void xmlParseKeepsTheAdCookieUntilItExpires() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         final String[] cookie = {"ad=abc; expires=" + expires(3600000) + "; path=/"};
         try (LocalServer server = new LocalServer(uri -> LocalServer.answer(200,
                 uri.getPath().equals("/bad.xml") ? "<VAST><Ad>" : "<VAST><Ad id=\"7\"/></VAST>",
@@ -85,6 +94,8 @@ public class UtilTest extends AppTestCase {
         assertEquals(PathUtil.getDataDirectoryPath() + File.separator + "downloadables", videos);
         assertEquals(videos + File.separator + "Trailer.mp4", PathUtil.getVideoFilePath("Trailer", "http://a/b/v.mp4"));
         assertEquals(videos + File.separator + "Trailer", PathUtil.getVideoFilePath("Trailer", "http://a/b/v"));
+        assertEquals(videos + File.separator + "Trailer", PathUtil.getVideoFilePath("Trailer", "http://cdn.example/b/v?x=1"));
+        assertEquals(videos + File.separator + "Trailer.mp4", PathUtil.getVideoFilePath("Trailer.mp4"));
         assertEquals(PathUtil.getVideoFilePath("T", "u.mp4"), PathUtil.getVideoTempFilePath("T", "u.mp4"));
         assertEquals(PathUtil.getAdsDirectoryPath() + File.separator + "ad.mp4", PathUtil.getAdFilePath("ad"));
         assertEquals("c.mp4", PathUtil.getNameForUrl("http://host/b/c.mp4?x=1"));
