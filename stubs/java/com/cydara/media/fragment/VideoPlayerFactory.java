@@ -28,14 +28,15 @@ public class VideoPlayerFactory {
     }
 
     /**
-     * A current player takes the new video; else a new player, for the bundle its caller sets as
-     * its arguments.
+     * A current player takes the new video and the listener; else a new player, for the bundle its
+     * caller sets as its arguments.
      */
     public static BaseVideoPlayerFragment getPlayerInstance(BaseVideoPlayerFragment current, boolean isLive,
             DrmType drmType, QualityType qualityType, boolean nowPlayingStartATagSetId, Bundle bundle,
             BaseVideoPlayerFragment.TvbPlayerLifeCycleListener lifeCycleListener,
             BaseVideoPlayerFragment.TvbPlayerTrackingController trackingController) {
         if (current != null) {
+            current.mLifeCycleListener = lifeCycleListener;
             current.updateVideo(bundle);
             return current;
         }

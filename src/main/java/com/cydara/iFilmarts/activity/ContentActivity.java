@@ -171,8 +171,8 @@ public class ContentActivity extends BaseActivity implements AdapterView.OnItemC
 			boolean isFromPush=getIntent().getBooleanExtra("FROM_PUSH", false);
 			System.out.println("activity===onceate===="+isFromPush);
 			// The flag is cleared and stored back so that the same intent, delivered again, does
-			// not repeat the jump.
-			if(isFromPush){
+			// not repeat the jump; a screen restored from saved state has already made it.
+			if(isFromPush && savedInstanceState == null){
 				intent.putExtra("FROM_PUSH", false);
 				setIntent(intent);
 				pushJump();

@@ -169,6 +169,8 @@ public class VideoActivity extends TVBPlayerActivity {
 				.unregisterHandler(100);
 		mNetworkConnectivityManager.stopListening();
 		mNetworkConnectivityManager = null;
+		// The delayed no-network warning must not run once the screen is gone.
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		mVideoModel = null;
 		mHandler = null;

@@ -96,7 +96,7 @@ public class DetailsContentFragment extends BaseSupportFragment implements View.
 
 					@Override
 					public void onLoadingCancelled(String imageUri, View view) {
-
+						FilmartDialog.getInstance().dimissProgressDialog();
 					}
 
 					@Override

@@ -99,7 +99,7 @@ public class PhotoDownloadFragment extends BaseSupportFragment implements
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
-
+                        FilmartDialog.getInstance().dimissProgressDialog();
                     }
                 });
     }

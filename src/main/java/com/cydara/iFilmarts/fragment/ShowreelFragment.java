@@ -95,7 +95,7 @@ public class ShowreelFragment extends BaseHeaderFragment implements
                     (Serializable) videoModels);
             bundle.putString("title", mShowreelList.get(position).getTitle());
             transaction(R.id.content_content_frame, listFragment, true, bundle);
-        } else {
+        } else if (videoModels.size() == 1) {
             Fragment detailsContentFragment = new DetailsContentFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable(ServerConfig.SERVER_ARGUMENTOBJ,

@@ -172,10 +172,11 @@ public class VideoPlayerFragment extends TVBPlayerFragment
     public void onPlayerInitErrorReload() {
         System.out.println("VideoPlayerFragment==onPlayerInitErrorReload==");
         try {
-            // After an init error, the current player fragment is removed before playVideo runs.
-            // Any exception is printed and otherwise ignored.
+            // After an init error, the current player fragment is removed and dropped, so that
+            // playVideo builds a new one. Any exception is printed and otherwise ignored.
             if(playerFragment!=null){
                 getFragmentManager().beginTransaction().remove(playerFragment).commit();
+                playerFragment = null;
             }
             playVideo();
         }catch (Exception e){

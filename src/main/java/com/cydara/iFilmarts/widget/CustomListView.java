@@ -38,11 +38,11 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 					// * 10 = 2000 px, negative meaning toward the top. Duration is allPlayTime *
 					// 6, e.g. 10 * 700 * 6 = 42000 ms.
 					smoothScrollBy(-(getChildAt(0).getHeight() + getChildAt(0).getPaddingTop() + getChildAt(0).getPaddingBottom()) * getCount(), allPlayTime*6);
-					isMovingToBottom = true;
+					isMovingToBottom = false;
 					System.out.println("mHandler 滚下去");
 				} else {
 					smoothScrollBy((getChildAt(0).getHeight() + getChildAt(0).getPaddingTop() + getChildAt(0).getPaddingBottom()) * getCount(),  allPlayTime*6);
-					isMovingToBottom = false;
+					isMovingToBottom = true;
 					System.out.println("mHandler 滚回顶部");
 				}
 				// Clearing this lets runnable scroll again when onScroll next re-posts it.
@@ -159,7 +159,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 			View firstVisibleItemView = view.getChildAt(firstVisibleItem);
 			// The isBottom guard makes each end trigger only once per pass.
 			if (firstVisibleItemView != null
-					&& firstVisibleItemView.getTop() == view.getTop()
+					&& firstVisibleItemView.getTop() == 0
 					&& isBottom) {
 				isBottom = false;
 				handler.postDelayed(runnable, 3000);
@@ -172,7 +172,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 			View lastVisibleItemView = view
 					.getChildAt(view.getChildCount() - 1);
 			if (lastVisibleItemView != null
-					&& lastVisibleItemView.getBottom() == view.getBottom()
+					&& lastVisibleItemView.getBottom() == view.getHeight()
 					&& !isBottom) {
 				isBottom = true;
 				handler.postDelayed(runnable, 3000);

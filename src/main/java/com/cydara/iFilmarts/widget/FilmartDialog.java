@@ -86,12 +86,12 @@ public class FilmartDialog {
 	}
 
 	public void dimissProgressDialog() {
-		// The reference is cleared only while the dialog is showing. One the user cancelled stays
-		// referenced until the next show dismisses it.
+		// A showing dialog is dismissed; the reference is cleared either way, so one the user
+		// cancelled isn't kept.
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
-			progressDialog = null;
 		}
+		progressDialog = null;
 	}
 
 	public void promptNoNetworkConnectivityDialog(Context context) {
@@ -115,7 +115,7 @@ public class FilmartDialog {
 	public AlertDialog promptNoNetworkConnectivityDialog(Context context, DialogInterface.OnClickListener positiveButtonListener,
 			boolean cancelable) {
 		AlertDialog dialog = createDailog(context, null, positiveButtonListener, R.string.warning_no_network_msg, DONOT_SHOW,
-				R.string.ok, false);
+				R.string.ok, cancelable);
 		return dialog;
 	}
 

@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
+
 /**
  * Job 9: VideoActivity and VideoPlayerFragment playing through the player stand-in.
  */
@@ -105,6 +107,16 @@ public class VideoActivityTest extends AppTestCase {
 
     @Test
     public void theEndOrAnErrorClosesTheScreen() throws Exception {
+        final VideoActivity reloaded = play(VOD, false, 0);
+        final BaseVideoPlayerFragment first = player(reloaded);
+        Field listener = BaseVideoPlayerFragment.class.getDeclaredField("mLifeCycleListener");
+        listener.setAccessible(true);
+        ((BaseVideoPlayerFragment.TvbPlayerLifeCycleListener) listener.get(first))
+                .onTvbPlayerError(BaseVideoPlayerFragment.PlayerStatus.INITIALIZE_ERROR_ROOT_VIEW_NULL_POINTER);
+        waitUntil("a new player", () -> player(reloaded) != first && player(reloaded).isAdded()
+                && player(reloaded).getPlayer() != null && player(reloaded).getPlayer().isPlaying());
+        assertFalse(reloaded.isFinishing());
+
         VideoActivity done = play(VOD, false, 0);
         shadowOf(player(done).getPlayer()).invokeCompletionListener();
         assertTrue(done.isFinishing());
@@ -131,5 +143,12 @@ public class VideoActivityTest extends AppTestCase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
         assertTrue(activity.isFinishing());
+
+        VideoActivity closed = play(VOD, false, 0);
+        closed.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+        idle(100);
+        controller.pause().stop().destroy();
+        idle(2000);
     }
 }

@@ -55,14 +55,14 @@ public class ScreensTest extends AppTestCase {
     }
 
     /** Back as the WebView's key listener gets it (Robolectric's WebView doesn't pass keys on to it). */
-    private static boolean pressBack(View web) throws Exception {
+    private static boolean pressBack(View web, int action) throws Exception {
         Field info = View.class.getDeclaredField("mListenerInfo");
         info.setAccessible(true);
         Object listeners = info.get(web);
         Field key = listeners.getClass().getDeclaredField("mOnKeyListener");
         key.setAccessible(true);
         return ((View.OnKeyListener) key.get(listeners)).onKey(web, KeyEvent.KEYCODE_BACK,
-                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                new KeyEvent(action, KeyEvent.KEYCODE_BACK));
     }
 
     @Test
@@ -77,10 +77,11 @@ public class ScreensTest extends AppTestCase {
             ShadowWebView shadow = shadowOf(web);
             assertEquals(menu.getUrl(), shadow.getLastLoadedUrl());
             shadow.setCanGoBack(true);
-            assertTrue(pressBack(web));
+            assertTrue(pressBack(web, KeyEvent.ACTION_DOWN));
+            pressBack(web, KeyEvent.ACTION_UP);
             assertEquals(1, shadow.getGoBackInvocations());
             shadow.setCanGoBack(false);
-            assertFalse(pressBack(web));
+            assertFalse(pressBack(web, KeyEvent.ACTION_DOWN));
             backHome(activity);
         }
     }
@@ -111,6 +112,14 @@ public class ScreensTest extends AppTestCase {
         click(list(again, R.id.showreel_listView), 0);
         details = waitForScreen(activity, DetailsContentFragment.class);
         assertEquals("http://cdn.example/video/v4.mp4", details.mVideoModel.getVideo_url());
+
+        activity.onBackPressed();
+        ShowreelFragment third = waitForScreen(activity, ShowreelFragment.class);
+        waitUntil("the showreels", () -> list(third, R.id.showreel_listView).getCount() == 2);
+        ((Showreel) list(third, R.id.showreel_listView).getItemAtPosition(1)).getVideos().clear();
+        click(list(third, R.id.showreel_listView), 1);
+        idle(100);
+        assertEquals(third, top(activity));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.cydara.iFilmarts.AppTestCase;
 import com.cydara.iFilmarts.R;
@@ -24,6 +25,7 @@ import com.cydara.iFilmarts.fragment.PhotoDownloadFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -87,8 +89,19 @@ public class PushTest extends AppTestCase {
         notification.contentIntent.send();
         Intent tap = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(PushService.class, tap).create().startCommand(0, 1);
-        ContentActivity activity = follow(ContentActivity.class);
-        waitForScreen(activity, PhotoDownloadFragment.class);
+        Intent launch = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ContentActivity.class.getName(), launch.getComponent().getClassName());
+        showing(ContentActivity.class);
+        ActivityController<ContentActivity> opened = Robolectric.buildActivity(ContentActivity.class, new Intent(launch)).setup();
+        waitForScreen(opened.get(), PhotoDownloadFragment.class);
+
+        // Brought back from its saved state with the same launch intent, the screen doesn't jump again.
+        Bundle state = new Bundle();
+        opened.saveInstanceState(state);
+        ContentActivity restored = Robolectric.buildActivity(ContentActivity.class, new Intent(launch)).setup(state).get();
+        idle(3000);
+        assertEquals(opened.get().getSupportFragmentManager().getBackStackEntryCount(),
+                restored.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

@@ -272,7 +272,7 @@ public class TVBPlayerActivity extends BaseActivity
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		mTVBPlayerFragment.getPlayer().setUIStatus(VideoPlayerUIComponent.FULL_SCREEN_BUTTON,
-				DisplayStatus.NON_FULL_SCREEN_LANDSCAPE);
+				DisplayStatus.NON_FULL_SCREEN_PORTRAIT);
 
 	}
 
@@ -299,6 +299,8 @@ public class TVBPlayerActivity extends BaseActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (orientationEventListener != null)
+			orientationEventListener.disable();
 		mTVBPlayerFragment = null;
 		config = null;
 	}

@@ -127,7 +127,7 @@ public abstract class BaseWebViewFragment extends BaseHeaderFragment
             view.loadUrl(url);
             Log.v(TAG, "shouldOverrideUrlLoading! extraHeader htmlContent = ");
 
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
         }
     }
 
@@ -163,9 +163,9 @@ public abstract class BaseWebViewFragment extends BaseHeaderFragment
             {
                 boolean flag = false;
 
-                // Back steps through WebView history while any exists. Returning false lets the
-                // host handle Back once history is empty.
-                if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack())
+                // Back, on its key down, steps through WebView history while any exists. Returning
+                // false lets the host handle Back once history is empty.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && webView.canGoBack())
                 {
 
                     webView.goBack();

@@ -99,8 +99,12 @@ public abstract class TVBPlayerFragment extends Fragment {
             }
         }
 
-        // playerFragment is always null here, because the existing-player branch either returned
-        // or cleared it.
+        // playerFragment is null here, because the existing-player branch either returned or
+        // cleared it. On restore, the fragment manager has brought back the earlier child, which
+        // the factory then takes over with the bundle and listeners.
+        if(savedInstanceState != null) {
+            playerFragment = (BaseVideoPlayerFragment) getChildFragmentManager().findFragmentById(R.id.layout_video_container);
+        }
         playerFragment = VideoPlayerFactory.getPlayerInstance(playerFragment, liveStatus, drmType, VideoPlayerFactory.QualityType.QUALITY_1080P, nowPlayingStartATagSetId, bundle, tvbPlayerLifeCycleListener, tvbPlayerTrackingController);
         playerFragment.setArguments(bundle);
         // The child is added only on a fresh start, since on restore the fragment manager brings
