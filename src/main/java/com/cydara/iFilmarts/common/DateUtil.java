@@ -37,7 +37,7 @@ public class DateUtil {
 	}
 	
 	 /**
-	  * Milliseconds elapsed since _time; negative when _time is in the future.
+	  * Milliseconds elapsed since _time; negative when _time is in the future, 0 when it doesn't parse.
 	  */
 	 public static long timeFromNow(String _time)
 	 {
@@ -55,7 +55,7 @@ public class DateUtil {
 			}
 			Log.e("timeFromNow", "timeFromNow:::parsing error:::" + e.getMessage());        
 		}
-		return (now.getTime() - compare.getTime());
+		return compare == null ? 0 : (now.getTime() - compare.getTime());
 	 }
 
 }

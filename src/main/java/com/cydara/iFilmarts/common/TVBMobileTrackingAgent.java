@@ -281,6 +281,7 @@ public class TVBMobileTrackingAgent {
                         if (responseCode == 200) {
                             break;
                         }
+                        con.disconnect();
                     }
 
                 }
@@ -377,6 +378,7 @@ public class TVBMobileTrackingAgent {
 
         if (!startTimer2) {
             startTimer2 = true;
+            handler2.removeCallbacksAndMessages(null);
             timer2();
         }
 

@@ -74,6 +74,11 @@ public class TVBTagManager {
 				if (!containerHolder.getStatus().isSuccess()) {
 
 					Log.e("CuteAnimals", "failure loading container");
+					// The default container stays in use, and a newer one may still arrive.
+					if (container != null) {
+						ContainerLoadedCallback.registerCallbacksForContainer(container);
+					}
+					containerHolder.setContainerAvailableListener(new ContainerLoadedCallback(context));
 					if (gtmloadLisenter!=null) {
 						gtmloadLisenter.onGTMContainerload(false);
 					}
@@ -88,8 +93,8 @@ public class TVBTagManager {
 					// Request for the latest container as soon as possible
 					ContainerHolderSingleton.getContainerHolder().refresh();
 
-					// Callbacks are registered per container and only on success. The listener
-					// registers them again on every newer container that becomes available.
+					// Callbacks are registered per container. The listener registers them again on
+					// every newer container that becomes available.
 					ContainerLoadedCallback.registerCallbacksForContainer(container);
 					containerHolder.setContainerAvailableListener(new ContainerLoadedCallback(context));
 

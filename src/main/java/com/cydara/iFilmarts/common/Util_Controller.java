@@ -417,7 +417,7 @@ public class Util_Controller {
         // the same index.
         for (int i = 0; i < drawableInfoModels.length; i++) {
             if (null != drawableInfoModels[i]) {
-                if (cacheDrawableMap.get(drawableInfoModels[i].rID) == null) {
+                if (cacheDrawableMap.get(drawableInfoModels[i].rID) == null || cacheDrawableMap.get(drawableInfoModels[i].rID).get() == null) {
                     opts = new BitmapFactory.Options();
                     opts.inJustDecodeBounds = true;
                     BitmapFactory.decodeResource(context.getResources(), drawableInfoModels[i].rID, opts);
@@ -434,12 +434,13 @@ public class Util_Controller {
                     try {
                         bitmapTemp = BitmapFactory.decodeResource(context.getResources(), drawableInfoModels[i].rID,
                                 opts);
-                    } catch (Exception e) {
+                    } catch (Exception | OutOfMemoryError e) {
                         System.gc();
-                        opts.inSampleSize = opts.inSampleSize;
+                        opts.inSampleSize = opts.inSampleSize * 2;
                         bitmapTemp = BitmapFactory.decodeResource(context.getResources(), drawableInfoModels[i].rID,
                                 opts);
                     }
+                    target = null;
                     if (null != bitmapTemp) {
                         target = new BitmapDrawable(context.getResources(), bitmapTemp);
                     }
@@ -448,8 +449,7 @@ public class Util_Controller {
                         cacheDrawableMap.put(drawableInfoModels[i].rID, new WeakReference<Drawable>(target));
                     }
                 } else {
-                    // The weak reference may already be cleared, so target can be null here and
-                    // the view's background is then cleared.
+                    // A cleared weak reference was decoded again above.
                     target = cacheDrawableMap.get(drawableInfoModels[i].rID).get();
                 }
                 if (Build.VERSION.SDK_INT < 16) {
@@ -516,7 +516,7 @@ public class Util_Controller {
         // Children are cleared depth-first before their parent empties itself.
         if (v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0) {
             System.out.println("cleanViewChildDrawable==" + ((ViewGroup) v).getChildCount());
-            for (int j = 0; j < (((ViewGroup) v).getChildCount()); j++) {
+            for (int j = ((ViewGroup) v).getChildCount() - 1; j >= 0; j--) {
                 clearBG(((ViewGroup) v).getChildAt(j));
                 cleanAllChildDrawable(((ViewGroup) v).getChildAt(j));
             }

@@ -34,7 +34,7 @@ public class LoginModel implements Serializable
     public void setLoginTnC(String mstrLoginTnC)
     {
         // Every value passed in is written to the error log before it is stored.
-        Log.e("setLoginTnC", mstrLoginTnC);
+        Log.e("setLoginTnC", String.valueOf(mstrLoginTnC));
         _strLoginTnC = mstrLoginTnC;
     }
 

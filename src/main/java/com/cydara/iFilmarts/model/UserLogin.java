@@ -1,9 +1,11 @@
 package com.cydara.iFilmarts.model;
 
+import java.io.Serializable;
+
 /**
  * Plain public fields and no constructor logic, so every field starts null.
  */
-public class UserLogin
+public class UserLogin implements Serializable
 {   
     private static final long serialVersionUID = -3027597719495138294L;
     public String tokenID;

@@ -170,8 +170,10 @@ public class PushManager {
      */
     private static String getRegID(Context context) {
         String registrationId = (String) SharedPrefManager.getFromPrefSimple(context, PROPERTY_REG_ID);
-        // An empty stored value becomes null, so callers only test for null.
+        // An empty stored value, or one stored by another app version, becomes null, so callers
+        // only test for null.
         if ("".equals(registrationId)) registrationId = null;
+        if (!String.valueOf(Util_Controller.getAppVersion(context)).equals(SharedPrefManager.getFromPrefSimple(context, "appVersion"))) registrationId = null;
         return registrationId;
     }
 

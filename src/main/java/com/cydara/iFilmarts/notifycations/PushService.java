@@ -57,6 +57,7 @@ public class PushService extends Service {
 
 
         }
+        stopSelf(startId);
         return super.onStartCommand(intent, flags, startId);
     }
 

@@ -67,6 +67,7 @@ public class CommonRulesTest {
         assertNull(DateUtil.timeStrToDate("5 March 2013"));
         long age = DateUtil.timeFromNow("Tue, 05 Mar 2013 10:00:00 +0800");
         assertEquals(System.currentTimeMillis() - 1362448800000L, age, 1000);
+        assertEquals(0, DateUtil.timeFromNow("5 March 2013"));
         assertTrue(DateUtil.isBefore(2, 1));
         assertFalse(DateUtil.isBefore(1, 1));
     }

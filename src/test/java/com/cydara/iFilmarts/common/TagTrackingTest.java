@@ -102,5 +102,13 @@ public class TagTrackingTest extends AppTestCase {
         assertTrue(hits.contains("id=" + id + "&type=play&duration=40000"));
         assertTrue(TVBMobileTrackingAgent.interval.isEmpty());
         assertEquals("00:00:40", layer.get("formatDuration"));
+
+        agent.customTimerStart();
+        idle(1500);
+        agent.customTimerStop();
+        agent.customTimerStart();
+        idle(3500);
+        agent.customTimerStop();
+        assertEquals("3", agent.getCustomDuration());
     }
 }

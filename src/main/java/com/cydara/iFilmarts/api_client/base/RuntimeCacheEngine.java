@@ -1,13 +1,13 @@
 package com.cydara.iFilmarts.api_client.base;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Process-wide in-memory cache shared by all callers and keyed by URL. Entries are never evicted.
  */
 public class RuntimeCacheEngine {
 	public final static String TAG = RuntimeCacheEngine.class.getSimpleName();
-	private final static HashMap<String, CacheItem<?>> cachedItems = new HashMap<String, CacheItem<?>>();
+	private final static ConcurrentHashMap<String, CacheItem<?>> cachedItems = new ConcurrentHashMap<String, CacheItem<?>>();
 
 	public static <T> T retrieveData(String key, long expires,
 			ServerConnector<T> dao) {
@@ -16,6 +16,7 @@ public class RuntimeCacheEngine {
 			CacheItem<T> ci = (CacheItem<T>) cachedItems.get(key);
 			if (ci == null) {
 				synchronized (cachedItems) {
+					ci = (CacheItem<T>) cachedItems.get(key);
 					if (ci == null) {
 						ci = new CacheItem<T>(key);
 						cachedItems.put(key, ci);

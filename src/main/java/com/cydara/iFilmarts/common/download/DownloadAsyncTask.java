@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.cydara.filmart_download.library.model.DownloadableItem;
+import com.cydara.filmart_download.library.utils.PathUtil;
 import com.cydara.iFilmarts.config.ServerConfig;
 
 public class DownloadAsyncTask extends AsyncTask<String, Integer, Object> {
@@ -23,7 +24,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, Object> {
 		String name = (String)params[0]+System.currentTimeMillis();
 		String url= (String)params[1];
 		String key = (String)params[2];
-		String type = url.substring(url.lastIndexOf("."));
+		String type = PathUtil.getSuffix(PathUtil.getNameForUrl(url));
 		if(type.contains("?")){
 			type = type.substring(0, type.indexOf("?"));
 		}
