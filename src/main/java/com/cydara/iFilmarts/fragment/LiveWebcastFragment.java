@@ -203,7 +203,7 @@ public class LiveWebcastFragment extends BaseHeaderFragment implements View.OnCl
         @Override
         public void onLoadingCancelled(String imageUri, View view)
         {
-
+            FilmartDialog.getInstance().dimissProgressDialog();
         }
     }
 }
