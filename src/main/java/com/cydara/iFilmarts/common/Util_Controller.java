@@ -417,7 +417,11 @@ public class Util_Controller {
         // the same index.
         for (int i = 0; i < drawableInfoModels.length; i++) {
             if (null != drawableInfoModels[i]) {
-                if (cacheDrawableMap.get(drawableInfoModels[i].rID) == null || cacheDrawableMap.get(drawableInfoModels[i].rID).get() == null) {
+                // The cached drawable is used while its weak reference holds; otherwise the
+                // resource is decoded, and target stays null if that fails.
+                WeakReference<Drawable> cached = cacheDrawableMap.get(drawableInfoModels[i].rID);
+                target = null == cached ? null : cached.get();
+                if (null == target) {
                     opts = new BitmapFactory.Options();
                     opts.inJustDecodeBounds = true;
                     BitmapFactory.decodeResource(context.getResources(), drawableInfoModels[i].rID, opts);
@@ -440,7 +444,6 @@ public class Util_Controller {
                         bitmapTemp = BitmapFactory.decodeResource(context.getResources(), drawableInfoModels[i].rID,
                                 opts);
                     }
-                    target = null;
                     if (null != bitmapTemp) {
                         target = new BitmapDrawable(context.getResources(), bitmapTemp);
                     }
@@ -448,9 +451,6 @@ public class Util_Controller {
                     if (null != target && drawableInfoModels[i].reUsed && cacheDrawableMap.size() < 4) {
                         cacheDrawableMap.put(drawableInfoModels[i].rID, new WeakReference<Drawable>(target));
                     }
-                } else {
-                    // A cleared weak reference was decoded again above.
-                    target = cacheDrawableMap.get(drawableInfoModels[i].rID).get();
                 }
                 if (Build.VERSION.SDK_INT < 16) {
                     views[i].setBackgroundDrawable(target);
