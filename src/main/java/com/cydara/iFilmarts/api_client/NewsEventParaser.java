@@ -24,11 +24,11 @@ public class NewsEventParaser extends APIParser<List<NewsEventInfo>> {
      * null array from fastjson makes the sort throw.
      */
     public List<NewsEventInfo> getNewsEventInfoList(String jsonString) {
-        List<NewsEventInfo> managerShareList = JSON.parseArray(jsonString,
+        List<NewsEventInfo> newsEventInfoList = JSON.parseArray(jsonString,
                 NewsEventInfo.class);
-        Collections.sort(managerShareList, new ComparatorValues());
+        Collections.sort(newsEventInfoList, new ComparatorValues());
 
-        return managerShareList;
+        return newsEventInfoList;
     }
 
 }

@@ -24,9 +24,9 @@ public class ShowreelParaser extends APIParser<List<Showreel>> {
      * from fastjson makes Collections.sort throw NullPointerException.
      */
     public List<Showreel> getShowreelList(String jsonString) {
-        List<Showreel> managerShareList = JSON.parseArray(jsonString, Showreel.class);
-        Collections.sort(managerShareList, new ComparatorValues());
+        List<Showreel> showreelList = JSON.parseArray(jsonString, Showreel.class);
+        Collections.sort(showreelList, new ComparatorValues());
 
-        return managerShareList;
+        return showreelList;
     }
 }

@@ -173,7 +173,7 @@ public class TVBMobileTrackingAgent {
 
         // Only the first play after a start or stop sends start hits, with duration timeMultiple*0
         // = 0. Resuming after a pause skips this.
-        if (this.timespend == 0) {
+        if (timespend == 0) {
             for (int i=0;i<tag.size();i++){
 
                 String url, videoTime, videoTimeKey;
@@ -182,7 +182,7 @@ public class TVBMobileTrackingAgent {
                 videoTime = startType.get(i);
                 videoTimeKey = timeKey.get(i);
 
-                doUrlRequest(url + "&" + videoTime + "&" + videoTimeKey + "=" +  timeMultiple.get(i) * this.timespend);
+                doUrlRequest(url + "&" + videoTime + "&" + videoTimeKey + "=" +  timeMultiple.get(i) * timespend);
 
             }
 
@@ -240,7 +240,7 @@ public class TVBMobileTrackingAgent {
 
             // Duration is seconds times timeMultiple. Example: 25 s with timeMultiple 1000 sends
             // 25000.
-            doUrlRequest(url + "&" + videoTime + "&" + videoTimeKey + "=" +  timeMultiple.get(i) * this.timespend);
+            doUrlRequest(url + "&" + videoTime + "&" + videoTimeKey + "=" +  timeMultiple.get(i) * timespend);
 
         }
 
@@ -300,9 +300,9 @@ public class TVBMobileTrackingAgent {
     // endregion
 
     // region DurationTimer
-    protected static int timespend2;
-    protected static int configTimespend2;
-    protected static boolean startTimer2 = false;
+    protected static int customTimespend;
+    protected static int customConfigTimespend;
+    protected static boolean startCustomTimer = false;
     /**
      * new Handler() binds to the looper of the thread that loads this class, so that thread must
      * have one.
@@ -373,34 +373,34 @@ public class TVBMobileTrackingAgent {
 
         // The stopwatch is independent of the video timer. Starting it again resets its counts
         // without adding a second timer chain.
-        this.timespend2 = 0;
-        this.configTimespend2 = 0;
+        customTimespend = 0;
+        customConfigTimespend = 0;
 
-        if (!startTimer2) {
-            startTimer2 = true;
-            handler2.removeCallbacksAndMessages(null);
-            timer2();
+        if (!startCustomTimer) {
+            startCustomTimer = true;
+            customHandler.removeCallbacksAndMessages(null);
+            customTimer();
         }
 
     }
 
     public void customTimerStop(){
-        startTimer2 = false;
+        startCustomTimer = false;
     }
 
     public String getCustomDuration(){
-        return String.valueOf(this.timespend2);
+        return String.valueOf(customTimespend);
     }
 
     public String getCustomFormatDuration(){
-        return timeFormatted(this.timespend2);
+        return timeFormatted(customTimespend);
     }
 
     public String getCustomInterval(){
         // Reading has a side effect: it returns the seconds since the previous read and restarts
         // that count.
-        int tmp = this.configTimespend2;
-        this.configTimespend2 = 0;
+        int tmp = customConfigTimespend;
+        customConfigTimespend = 0;
         return String.valueOf(tmp);
     }
 
@@ -414,21 +414,21 @@ public class TVBMobileTrackingAgent {
         return formattedTime;
     }
 
-    static Handler handler2 = new Handler();
+    static Handler customHandler = new Handler();
 
-    private static void timer2(){
+    private static void customTimer(){
 
-        if (startTimer2) {
+        if (startCustomTimer) {
 
-            handler2.postDelayed(new Runnable(){
+            customHandler.postDelayed(new Runnable(){
                 public void run(){
 
-                    if (startTimer2) {
-                        timespend2++;
-                        configTimespend2++;
+                    if (startCustomTimer) {
+                        customTimespend++;
+                        customConfigTimespend++;
 
                         // Self invoke
-                        timer2();
+                        customTimer();
                     }
 
                 }

@@ -227,7 +227,7 @@ public class Util_Controller {
         return flag;
     }
 
-    public Activity getLastA() {
+    public Activity getLastActivity() {
         Activity a = null;
         if (activityStack != null && activityStack.size() > 0) {
             // The last added activity.
@@ -355,7 +355,7 @@ public class Util_Controller {
         }
     }
 
-    public static void senddSmuumyNotifyCation(Context context) {
+    public static void sendDummyNotification(Context context) {
 
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 

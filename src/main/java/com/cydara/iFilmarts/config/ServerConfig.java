@@ -45,8 +45,8 @@ public class ServerConfig {
 	/**
 	 * OperationObj
 	 */
-	public static boolean JSOPercation = true;
-	public static boolean PluginsOPercation = false;
+	public static boolean JSOperation = true;
+	public static boolean PluginsOperation = false;
 	/**
 	 * Server Argument
 	 */

@@ -30,7 +30,7 @@ public class InteractiveListFragment extends BaseHeaderFragment implements Adapt
 
     public static final String TAG = InteractiveListFragment.class.getSimpleName();
     protected ListView mListView;
-    protected InteractiveListAdapter mIinteractiveListAdapter;
+    protected InteractiveListAdapter mInteractiveListAdapter;
     protected List<InteractiveModel> mInteractiveModelList = null;
 
     @Override
@@ -84,8 +84,8 @@ public class InteractiveListFragment extends BaseHeaderFragment implements Adapt
             // A null response leaves the list field and adapter as they were and only shows the
             // prompt.
             mInteractiveModelList = (List<InteractiveModel>) response;
-            mIinteractiveListAdapter = new InteractiveListAdapter(mCurrentlyAssociatedActivity, mInteractiveModelList);
-            mListView.setAdapter(mIinteractiveListAdapter);
+            mInteractiveListAdapter = new InteractiveListAdapter(mCurrentlyAssociatedActivity, mInteractiveModelList);
+            mListView.setAdapter(mInteractiveListAdapter);
         }
         else
         {

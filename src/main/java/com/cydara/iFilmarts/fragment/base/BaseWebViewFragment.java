@@ -77,7 +77,7 @@ public abstract class BaseWebViewFragment extends BaseHeaderFragment
         {
             // The viewport meta is re-injected on finish and on every resource load, so scripts
             // that restore it get overridden. javascript: URLs run only when
-            // ServerConfig.JSOPercation enables JavaScript.
+            // ServerConfig.JSOperation enables JavaScript.
             loadJS(view);
             Log.v(TAG, "onPageFinished!");
         }
@@ -179,7 +179,7 @@ public abstract class BaseWebViewFragment extends BaseHeaderFragment
         WebSettings settings = webView.getSettings();
 
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);// 关闭缓存
-        settings.setJavaScriptEnabled(ServerConfig.JSOPercation);
+        settings.setJavaScriptEnabled(ServerConfig.JSOperation);
         // A wide viewport is turned on only for API level 19. Other levels keep the default.
         if (Build.VERSION.SDK_INT == 19)
         {
