@@ -38,6 +38,7 @@ import com.cydara.iFilmarts.model.MenuModel;
 import com.cydara.iFilmarts.model.SystemConfigObject;
 import com.cydara.iFilmarts.notifycations.TVBFilmartNotificationHandler;
 import com.cydara.iFilmarts.widget.FilmartDialog;
+import com.cydara.iFilmarts.widget.LanguageDialog;
 
 import java.io.Serializable;
 import java.lang.reflect.Constructor;
@@ -158,7 +159,7 @@ public class ContentActivity extends BaseActivity implements AdapterView.OnItemC
 			// Push broadcasts arriving while this screen exists show a dialog. The receiver is
 			// unregistered in onDestroy.
 			IntentFilter filter = new IntentFilter(
-					"com.cydara.iFilmarts_show_push_view");
+					TVBFilmartNotificationHandler.SHOW_PUSH_VIEW);
 			mReceiver = new BroadcastReceiver() {
 				@Override
 					public void onReceive(Context context, Intent intent) {
@@ -168,12 +169,12 @@ public class ContentActivity extends BaseActivity implements AdapterView.OnItemC
 			registerReceiver(mReceiver, filter);
 			checkPlayServicesAndFix();
 			Intent intent=getIntent();
-			boolean isFromPush=getIntent().getBooleanExtra("FROM_PUSH", false);
+			boolean isFromPush=getIntent().getBooleanExtra(TVBFilmartNotificationHandler.FROM_PUSH, false);
 			System.out.println("activity===onceate===="+isFromPush);
 			// The flag is cleared and stored back so that the same intent, delivered again, does
 			// not repeat the jump; a screen restored from saved state has already made it.
 			if(isFromPush && savedInstanceState == null){
-				intent.putExtra("FROM_PUSH", false);
+				intent.putExtra(TVBFilmartNotificationHandler.FROM_PUSH, false);
 				setIntent(intent);
 				pushJump();
 			}
@@ -216,12 +217,12 @@ public class ContentActivity extends BaseActivity implements AdapterView.OnItemC
 
 	@Override
 		protected void onNewIntent(Intent intent) {
-			boolean isFromPush=intent.getBooleanExtra("FROM_PUSH", false);
+			boolean isFromPush=intent.getBooleanExtra(TVBFilmartNotificationHandler.FROM_PUSH, false);
 			System.out.println("onNewIntent===="+isFromPush);
 			// setIntent stores the cleared flag, so later getIntent() calls such as in onStart
 			// read false.
 			if(isFromPush){
-				intent.putExtra("FROM_PUSH", false);
+				intent.putExtra(TVBFilmartNotificationHandler.FROM_PUSH, false);
 				setIntent(intent);
 				pushJump();
 			}
@@ -229,7 +230,7 @@ public class ContentActivity extends BaseActivity implements AdapterView.OnItemC
 		}
 	@Override
 		protected void onStart() {
-			boolean isFromPush=getIntent().getBooleanExtra("FROM_PUSH", false);
+			boolean isFromPush=getIntent().getBooleanExtra(TVBFilmartNotificationHandler.FROM_PUSH, false);
 			System.out.println("activity===onStart===="+isFromPush);
 			super.onStart();
 		}
@@ -362,13 +363,13 @@ public class ContentActivity extends BaseActivity implements AdapterView.OnItemC
 			// Positions 0, 1 and 2 map to the keys zh_TW, zh_CN and en_US; other positions leave
 			// the list unchanged. The map must hold the chosen key.
 			switch (position) {
-			case 0:
+			case LanguageDialog.TRADITIONAL_CHINESE:
 				mMenulist=mSystemConfigObjectMap.get("zh_TW").getModelArrayList();
 				break;
-			case 1:
+			case LanguageDialog.CHINESE:
 				mMenulist=mSystemConfigObjectMap.get("zh_CN").getModelArrayList();
 				break;
-			case 2:
+			case LanguageDialog.ENGLISH:
 				mMenulist=mSystemConfigObjectMap.get("en_US").getModelArrayList();
 				break;
 			}

@@ -16,6 +16,7 @@ import com.cydara.iFilmarts.common.Util_Controller;
 import com.cydara.iFilmarts.config.ServerConfig;
 import com.cydara.iFilmarts.model.DrawableInfoModel;
 import com.cydara.iFilmarts.notifycations.PushManager;
+import com.cydara.iFilmarts.notifycations.TVBFilmartNotificationHandler;
 
 /**
  * Shows the splash, configures push, checks for updates and loads the tag container before handing
@@ -75,7 +76,7 @@ public class SplashActivity extends BaseActivity {
 			Intent intent=new Intent(this, WelcomeActivity.class);
 			// Passes the push flag on, so the next screen can tell it was opened from a
 			// notification.
-			intent.putExtra("FROM_PUSH", getIntent().getBooleanExtra("FROM_PUSH", false));
+			intent.putExtra(TVBFilmartNotificationHandler.FROM_PUSH, getIntent().getBooleanExtra(TVBFilmartNotificationHandler.FROM_PUSH, false));
 			finish();
 			startActivity(intent);
 

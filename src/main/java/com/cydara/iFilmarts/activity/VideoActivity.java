@@ -97,10 +97,9 @@ public class VideoActivity extends TVBPlayerActivity {
 
 		setContentView(R.layout.video_player);
 
-		// 2為全屏模式
 		systemUiHiderinstance = SystemUiHider
 				.getInstance(this, findViewById(R.id.fragment_container_player),
-						2);
+						SystemUiHider.FLAG_FULLSCREEN);
 
 		systemUiHiderinstance.setup();
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.cydara.iFilmarts.activity.base.BaseActivity;
+import com.cydara.iFilmarts.notifycations.TVBFilmartNotificationHandler;
 
 /**
  * Hands the start on to ContentActivity, with the push flag it was given.
@@ -14,7 +15,7 @@ public class WelcomeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent intent = new Intent(this, ContentActivity.class);
-		intent.putExtra("FROM_PUSH", getIntent().getBooleanExtra("FROM_PUSH", false));
+		intent.putExtra(TVBFilmartNotificationHandler.FROM_PUSH, getIntent().getBooleanExtra(TVBFilmartNotificationHandler.FROM_PUSH, false));
 		startActivity(intent);
 		finish();
 	}

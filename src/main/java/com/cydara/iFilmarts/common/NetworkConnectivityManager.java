@@ -254,7 +254,7 @@ public class NetworkConnectivityManager {
 	 */
 	public static boolean isAllow3GDownload(Context cxt) {
 		SharedPreferences prefs = cxt.getSharedPreferences(
-				  SharedPrefManager.PREFERENCE_NAME,0);
+				  SharedPrefManager.PREFERENCE_NAME, Context.MODE_PRIVATE);
 		  boolean result = prefs.getBoolean(SharedPrefManager.ALLOW_USE_3G, false);	
 		  return result;
 	}

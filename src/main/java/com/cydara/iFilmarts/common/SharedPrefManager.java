@@ -44,11 +44,11 @@ public class SharedPrefManager {
 	  public static final String IS_DOWNLOAD_FAILED_DIALOG_SHOWING = "is_download_failed_dialog_showing";
 	  
 	  /**
-	   * Mode 0 is private to this app. commit() writes synchronously before returning.
+	   * MODE_PRIVATE keeps the file to this app. commit() writes synchronously before returning.
 	   */
 	  public static void addToPrefSimple(Context cxt, String key, String value){		  
 			SharedPreferences prefs = cxt.getSharedPreferences(
-				  PREFERENCE_NAME,0);
+				  PREFERENCE_NAME, Context.MODE_PRIVATE);
 		  	SharedPreferences.Editor editor = prefs.edit();
 		  	editor.putString(key,value);
 		  	editor.commit();
@@ -56,7 +56,7 @@ public class SharedPrefManager {
 	  
 	  public static void addToPrefSimple(Context cxt, String key, int value){
 		  SharedPreferences prefs = cxt.getSharedPreferences(
-				  PREFERENCE_NAME,0);
+				  PREFERENCE_NAME, Context.MODE_PRIVATE);
 		  SharedPreferences.Editor editor = prefs.edit();
 		  editor.putInt(key, value);
 		  editor.commit();
@@ -64,7 +64,7 @@ public class SharedPrefManager {
 	  
 	  public static void addToPrefSimple(Context cxt, String key, boolean value){
 		  SharedPreferences prefs = cxt.getSharedPreferences(
-				  PREFERENCE_NAME,0);
+				  PREFERENCE_NAME, Context.MODE_PRIVATE);
 		  SharedPreferences.Editor editor = prefs.edit();
 		  editor.putBoolean(key, value);
 		  editor.commit();
@@ -72,7 +72,7 @@ public class SharedPrefManager {
 	  
 	  public static void addToPrefSimple(Context cxt, String key, long value){
 		  SharedPreferences prefs = cxt.getSharedPreferences(
-				  PREFERENCE_NAME,0);
+				  PREFERENCE_NAME, Context.MODE_PRIVATE);
 		  SharedPreferences.Editor editor = prefs.edit();
 		  editor.putLong(key, value);
 		  editor.commit();
@@ -84,14 +84,14 @@ public class SharedPrefManager {
 	  public static Object getFromPrefSimple(Context cxt, String key) {
 		    
 		  	SharedPreferences prefs = cxt.getSharedPreferences(
-				  PREFERENCE_NAME,0);
+				  PREFERENCE_NAME, Context.MODE_PRIVATE);
 			Object result = prefs.getString(key,null);
 			return result;
 		}
 	  public static String getFromPrefSimpleString(Context cxt, String key, String defaultValue) {
 		    
 		  	SharedPreferences prefs = cxt.getSharedPreferences(
-				  PREFERENCE_NAME,0);
+				  PREFERENCE_NAME, Context.MODE_PRIVATE);
 		  	String result = prefs.getString(key,defaultValue);
 			return result;
 		}
@@ -101,7 +101,7 @@ public class SharedPrefManager {
 	  public static int getFromPrefSimpleInt(Context cxt, String key) {
 		    
 		  SharedPreferences prefs = cxt.getSharedPreferences(
-				  PREFERENCE_NAME,0);
+				  PREFERENCE_NAME, Context.MODE_PRIVATE);
 			int result = prefs.getInt(key,-1);
 			return result;
 		}

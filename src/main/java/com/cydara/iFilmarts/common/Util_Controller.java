@@ -34,6 +34,7 @@ import com.cydara.iFilmarts.model.DrawableInfoModel;
 import com.cydara.iFilmarts.model.MenuModel;
 import com.cydara.iFilmarts.model.SystemConfigObject;
 import com.cydara.iFilmarts.notifycations.PushService;
+import com.cydara.iFilmarts.notifycations.TVBFilmartNotificationHandler;
 import com.cydara.iFilmarts.widget.FilmartDialog;
 import com.cydara.iFilmarts.widget.LanguageDialog;
 
@@ -183,9 +184,9 @@ public class Util_Controller {
     }
 
     public void exitAPP(Context context) {
-        // The stored status is set to "fore_ground", and checkNeedUpdate runs a check only on
-        // "back_ground".
-        SharedPrefManager.setAppStatus(context, "fore_ground");
+        // The stored status is set to FORE_GROUND, and checkNeedUpdate runs a check only on
+        // BACK_GROUND.
+        SharedPrefManager.setAppStatus(context, SharedPrefManager.FORE_GROUND);
         clearAllActivity();
         appOpen = false;
         android.os.Process.killProcess(android.os.Process.myPid());
@@ -308,7 +309,7 @@ public class Util_Controller {
     public void checkNeedUpdate(Activity baseActivity) {
         String isFrom = checkIsRunningFromSP(baseActivity);
         // A check runs only when saveAppStatus last recorded the app as in the background.
-        if ("back_ground".equals(isFrom)) {
+        if (SharedPrefManager.BACK_GROUND.equals(isFrom)) {
             controller.checkForUpdate(baseActivity, null);
         }
     }
@@ -336,8 +337,7 @@ public class Util_Controller {
             }
             appStatus.isRunning = true;
             int status = runningAppProcessInfo.importance;
-            // 100 is IMPORTANCE_FOREGROUND
-            if (100 == status) {
+            if (ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND == status) {
                 appStatus.isForeGround = true;
                 // Records the base activity of the top task.
                 appStatus.runningActivity = am.getRunningTasks(1).get(0).baseActivity.getClassName();
@@ -349,9 +349,9 @@ public class Util_Controller {
 
     public static void saveAppStatus(Context baseActivity) {
         if (getAppStatus(baseActivity).isForeGround) {
-            SharedPrefManager.setAppStatus(baseActivity, "fore_ground");
+            SharedPrefManager.setAppStatus(baseActivity, SharedPrefManager.FORE_GROUND);
         } else {
-            SharedPrefManager.setAppStatus(baseActivity, "back_ground");
+            SharedPrefManager.setAppStatus(baseActivity, SharedPrefManager.BACK_GROUND);
         }
     }
 
@@ -371,19 +371,19 @@ public class Util_Controller {
                 .setAutoCancel(true);
 
         // BigTextStyle is set only from API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mBuilder.setStyle(new NotificationCompat.BigTextStyle()
                     .bigText("自制消息"));
         }
 
         Intent intent = new Intent();
-        intent.putExtra("push_service", "push_service");
+        intent.putExtra(TVBFilmartNotificationHandler.PUSH_SERVICE, TVBFilmartNotificationHandler.PUSH_SERVICE);
         intent.setClass(context, PushService.class);
         PendingIntent contentIntent = PendingIntent.getService(context,
                 0, intent, 0);
         mBuilder.setContentIntent(contentIntent);
         // The fixed id 1 makes each call replace the previous notification. Tapping it starts
-        // PushService with the "push_service" extra.
+        // PushService with the PUSH_SERVICE extra.
         mNotificationManager.notify(1, mBuilder.build());
 
     }
@@ -452,7 +452,7 @@ public class Util_Controller {
                         cacheDrawableMap.put(drawableInfoModels[i].rID, new WeakReference<Drawable>(target));
                     }
                 }
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     views[i].setBackgroundDrawable(target);
                 } else {
                     views[i].setBackground(target);
@@ -533,7 +533,7 @@ public class Util_Controller {
     }
 
     private void clearBG(View v) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             v.setBackgroundDrawable(null);
         } else {
             v.setBackground(null);

@@ -31,6 +31,7 @@ import com.cydara.iFilmarts.fragment.base.BaseSupportFragment;
 import com.cydara.iFilmarts.model.MenuModel;
 import com.cydara.iFilmarts.model.SystemConfigObject;
 import com.cydara.iFilmarts.widget.FilmartDialog;
+import com.cydara.iFilmarts.widget.LanguageDialog;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -91,18 +92,18 @@ public class MenuLeftFragment extends BaseSupportFragment {
     public void changeLanguage(int index)
     {
         switch (index) {
-            case 0:
+            case LanguageDialog.TRADITIONAL_CHINESE:
                 // Index 0 is zh_TW, 1 is zh_CN, 2 is en_US. The config map must hold that key,
                 // since the result is used without a null check. Any other index keeps the current
                 // list but still rebuilds the ticker and adapter.
                 mList = mSystemConfigObject.get("zh_TW").getModelArrayList();
                 setIndexImg(mSystemConfigObject.get("zh_TW").getIndexPageUrl());
                 break;
-            case 1:
+            case LanguageDialog.CHINESE:
                 mList = mSystemConfigObject.get("zh_CN").getModelArrayList();
                 setIndexImg(mSystemConfigObject.get("zh_CN").getIndexPageUrl());
                 break;
-            case 2:
+            case LanguageDialog.ENGLISH:
                 mList = mSystemConfigObject.get("en_US").getModelArrayList();
                 setIndexImg(mSystemConfigObject.get("en_US").getIndexPageUrl());
                 break;

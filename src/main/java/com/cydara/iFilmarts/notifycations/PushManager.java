@@ -173,7 +173,7 @@ public class PushManager {
         // An empty stored value, or one stored by another app version, becomes null, so callers
         // only test for null.
         if ("".equals(registrationId)) registrationId = null;
-        if (!String.valueOf(Util_Controller.getAppVersion(context)).equals(SharedPrefManager.getFromPrefSimple(context, "appVersion"))) registrationId = null;
+        if (!String.valueOf(Util_Controller.getAppVersion(context)).equals(SharedPrefManager.getFromPrefSimple(context, SharedPrefManager.PROPERTY_APP_VERSION))) registrationId = null;
         return registrationId;
     }
 
@@ -207,7 +207,7 @@ public class PushManager {
         int appVersion = Util_Controller.getAppVersion(context);
         Log.i(TAG, "Saving regId on app version " + appVersion);
         SharedPrefManager.addToPrefSimple(context, PROPERTY_REG_ID, regId);
-        SharedPrefManager.addToPrefSimple(context, "appVersion", appVersion + "");
+        SharedPrefManager.addToPrefSimple(context, SharedPrefManager.PROPERTY_APP_VERSION, appVersion + "");
     }
 
 

@@ -42,7 +42,7 @@ public class PushService extends Service {
             // ContentActivity. Otherwise CLEAR_TASK starts a fresh task at SplashActivity,
             // launched like the launcher entry.
             if (Util_Controller.getAppStatus(getBaseContext()).isRunning) {//app is alive
-                intent1.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent1.setClass(getBaseContext(), ContentActivity.class);
             } else {//start app
                 intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -7,6 +7,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.cydara.filmart_download.library.DownloadException;
+import com.cydara.filmart_download.library.client.DownloadManager;
 import com.cydara.filmart_download.library.client.IFilmartDownloadClient;
 import com.cydara.filmart_download.library.model.FilmartDownloadItem;
 import com.cydara.filmart_download.library.model.FilmartDownloadProgressData;
@@ -176,14 +177,14 @@ public class IFilmartDownloadManagerImpl extends IFilmartDownloadManager.Stub im
 
 			if (urlstring.equals(url)) {
 
-				return 15;
+				return DownloadManager.ERROR_DUPLICATE_DOWNLOAD_REQUEST;
 			}
 		}
 
 		// Returns 7 when offline, checked before the file check, so an existing file is not
 		// recorded either.
 		if (!HttpChecker.isNetworkAvailable(mContext)) {
-			return 7;
+			return DownloadManager.ERROR_NETWORK_NOT_AVAILABLE;
 		}
 
 		final File file = new File(request.savePath);
@@ -193,10 +194,10 @@ public class IFilmartDownloadManagerImpl extends IFilmartDownloadManager.Stub im
 		if (file.exists()) {
 			// 下载文件已存在
 			if (DownloadModelUtil.downloadedExists(mContext, url)) {
-				return 1;
+				return DownloadManager.ERROR_ALREADY_DOWNLOADED;
 			}
 			if (DownloadModelUtil.downloadingExists(mContext, url)) {
-				return 2;
+				return DownloadManager.ERROR_ALREADY_ADDED;
 			}
 			final FilmartDownloadItem data = new FilmartDownloadItem(
 					request.downloadable.getName(),
@@ -225,15 +226,15 @@ public class IFilmartDownloadManagerImpl extends IFilmartDownloadManager.Stub im
 		}
 
 		if (DownloadModelUtil.downloadingExists(mContext, url)) {
-			return 2;
+			return DownloadManager.ERROR_ALREADY_ADDED;
 		}
 
 		if (!StorageUtils.isSDCardPresent()) {
-			return 3;
+			return DownloadManager.ERROR_SDCARD_NOT_FOUND;
 		}
 
 		if (!StorageUtils.isSdCardWrittenable()) {
-			return 4;
+			return DownloadManager.ERROR_SDCARD_NOT_WRITABLE;
 		}
 
 		final IFilmartDownloadClient client = mDownloadClients
@@ -318,7 +319,7 @@ public class IFilmartDownloadManagerImpl extends IFilmartDownloadManager.Stub im
 		Log.i(TAG, "pauseDownload: " + url);
 		final IFilmartDownloadClient client = mDownloadClients.get(session);		
 		// 23 means the session has no registered client, and nothing is paused.
-		int result = 23;
+		int result = DownloadManager.ERROR_DOWNLOAD_CLIENT_NOT_FOUND;
 		if (client != null) {
 			Log.i(TAG, "pauseDownloading: " + url);
 			result = pauseDownloadInner(client, url);
@@ -400,7 +401,7 @@ public class IFilmartDownloadManagerImpl extends IFilmartDownloadManager.Stub im
 		final FilmartDownloadItem itemInServer = findInPaused(url);
 		if (itemInServer == null) {
 			Log.i(TAG, "itemInServer == null ");
-			return 18;
+			return DownloadManager.ERROR_ALREADY_RESUMED;
 		}
 
 		// This must run before the removals below, because a found task puts the item back into
@@ -453,7 +454,7 @@ public class IFilmartDownloadManagerImpl extends IFilmartDownloadManager.Stub im
 		// 24: no item exists in the maps yet while its file is being created.
 		for (String urlstring : mPendingRequest) {
 			if (urlstring.equals(url)) {
-				return 24;
+				return DownloadManager.ERROR_DOWNLOAD_INIT_FAIL;
 			}
 		}
 
@@ -464,7 +465,7 @@ public class IFilmartDownloadManagerImpl extends IFilmartDownloadManager.Stub im
 			if (null == itemInServer) {
 				itemInServer = findInPending(url);
 				if (null == itemInServer) {
-					return 20;
+					return DownloadManager.ERROR_DOWNLOAD_NOT_FOUND;
 				}
 			}
 
@@ -564,7 +565,7 @@ public class IFilmartDownloadManagerImpl extends IFilmartDownloadManager.Stub im
 		if (null == itemInServer) {
 			itemInServer = findInPending(url);
 			if (null == itemInServer) {
-				return 19;
+				return DownloadManager.ERROR_ALREADY_PAUSED;
 			}
 
 		}
@@ -603,7 +604,7 @@ public class IFilmartDownloadManagerImpl extends IFilmartDownloadManager.Stub im
 			if (saveFile.exists()) {
 
 				if (!saveFile.delete()) {
-					return 21;
+					return DownloadManager.ERROR_DOWNLOADED_DELETE_FAIL;
 				}
 			}
 			DownloadModelUtil.deleteDownload(mContext, url);
@@ -617,7 +618,7 @@ public class IFilmartDownloadManagerImpl extends IFilmartDownloadManager.Stub im
 			}
 			return 0;
 		}
-		return 22;
+		return DownloadManager.ERROR_DOWNLOADED_NOT_FOUND;
 	}
 
 	@Override
@@ -630,7 +631,7 @@ public class IFilmartDownloadManagerImpl extends IFilmartDownloadManager.Stub im
 					data.getUrl()));
 			if (file.exists()) {
 				if (!file.delete()) {
-					return 21;
+					return DownloadManager.ERROR_DOWNLOADED_DELETE_FAIL;
 				}
 			}
 			DownloadModelUtil.deleteDownload(mContext, data.getUrl());
@@ -861,7 +862,7 @@ public class IFilmartDownloadManagerImpl extends IFilmartDownloadManager.Stub im
 					e.printStackTrace();
 				}
 			}
-			if (error.errorCode == 13) {
+			if (error.errorCode == DownloadManager.ERROR_TEMP_FILE_LOST) {
 				deleteDownloadingInnerSilently(downloadTask
 						.getDownloadingItem());
 				if (client != null) {
@@ -876,7 +877,7 @@ public class IFilmartDownloadManagerImpl extends IFilmartDownloadManager.Stub im
 			
 			// Code 7 is what addDownloading returns when no network is available. A paused copy is
 			// kept so resumeAllNNADownloadings can restart these items together.
-			if(error.errorCode == 7){
+			if(error.errorCode == DownloadManager.ERROR_NETWORK_NOT_AVAILABLE){
 				FilmartDownloadItem downloaditemNNA = downloadTask.getDownloadingItem().copy();
 				downloaditemNNA.updateState(2);
 				mPausedNNAItems.put(downloadTask.getUrl(), downloaditemNNA);
@@ -991,7 +992,7 @@ public class IFilmartDownloadManagerImpl extends IFilmartDownloadManager.Stub im
 				.loadDownloadforEdi(mContext, episode_id);
 		if (itemInServerforEdi == null) {
 			Log.i(TAG, "itemInServerforEdi == null ");
-			return 18;
+			return DownloadManager.ERROR_ALREADY_RESUMED;
 		}
 
 		return resumeDownloading(session, itemInServerforEdi.getUrl());
@@ -1005,7 +1006,7 @@ public class IFilmartDownloadManagerImpl extends IFilmartDownloadManager.Stub im
 		final FilmartDownloadItem itemInServerforEdi = DownloadModelUtil
 				.loadDownloadforEdi(mContext, episode_id);
 		if (itemInServerforEdi == null) {
-			return 20;
+			return DownloadManager.ERROR_DOWNLOAD_NOT_FOUND;
 		}
 
 		return deleteDownloading(session, itemInServerforEdi.getUrl());
@@ -1019,7 +1020,7 @@ public class IFilmartDownloadManagerImpl extends IFilmartDownloadManager.Stub im
 		final FilmartDownloadItem itemInServerforEdi = DownloadModelUtil
 				.loadDownloadforEdi(mContext, episode_id);
 		if (itemInServerforEdi == null) {
-			return 19;
+			return DownloadManager.ERROR_ALREADY_PAUSED;
 		}
 
 		return pauseDownloading(session, itemInServerforEdi.getUrl());
@@ -1033,7 +1034,7 @@ public class IFilmartDownloadManagerImpl extends IFilmartDownloadManager.Stub im
 		final FilmartDownloadItem itemInServerforEdi = DownloadModelUtil
 				.loadDownloadforEdi(mContext, episode_id);
 		if (itemInServerforEdi == null) {
-			return 22;
+			return DownloadManager.ERROR_DOWNLOADED_NOT_FOUND;
 		}
 
 		return deleteDownloaded(session, itemInServerforEdi.getUrl());

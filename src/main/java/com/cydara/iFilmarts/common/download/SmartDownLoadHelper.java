@@ -110,9 +110,9 @@ public abstract class SmartDownLoadHelper {
 		int smartDownloadState = mDownloadService.addDownloading(requester,
 				bitrate, true);
 
-		// Unlike smartDownload, code 2 is not shown as a toast here. The raw code is returned so
-		// the caller can act on it.
-		if (smartDownloadState != 0 && smartDownloadState != 2) {
+		// Unlike smartDownload, ERROR_ALREADY_ADDED is not shown as a toast here. The raw code is
+		// returned so the caller can act on it.
+		if (smartDownloadState != 0 && smartDownloadState != DownloadManager.ERROR_ALREADY_ADDED) {
 			Message mMessage = new Message();
 			mMessage.obj = smartDownloadState;
 			mMessage.what = 3;
@@ -363,7 +363,7 @@ public abstract class SmartDownLoadHelper {
 					Toast.LENGTH_SHORT).show();
 			Log.v(TAG, "onDownloadingError errorCode = " + errorCode +"  "+ DownloadManager.errorToString( getContext(), errorCode));
 			// arg1 is always 7 whatever errorCode was. The handler's case 5 does not read arg1.
-			downloadNotifyError(error, 7);
+			downloadNotifyError(error, DownloadManager.ERROR_NETWORK_NOT_AVAILABLE);
 		}
 
 		public void onDownloadedAdded(FilmartDownloadItem added) {
