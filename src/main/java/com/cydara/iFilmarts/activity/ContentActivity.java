@@ -88,8 +88,8 @@ public class ContentActivity extends BaseActivity implements AdapterView.OnItemC
 			// first.
 			mDrawableinfo=new DrawableInfoModel[]
 					{                
-					new DrawableInfoModel(R.drawable.background,(int)(1f * (float)mPair.first),(int)(1f * (float)mPair.second),false,1),
-					new DrawableInfoModel(R.drawable.pageheaderimage,(int)(1f * (float)mPair.first),pageHeaderImage_LayoutParams.height,false),
+					new DrawableInfoModel(R.drawable.background,mPair.first.intValue(),mPair.second.intValue(),false,1),
+					new DrawableInfoModel(R.drawable.pageheaderimage,mPair.first.intValue(),pageHeaderImage_LayoutParams.height,false),
 					};
 			Util_Controller.getInstance().initViewDrawable(getApplicationContext(),new View[]{getDecorView(),myRelativeLayout}, mDrawableinfo);
 			mFragmentManager=getSupportFragmentManager();

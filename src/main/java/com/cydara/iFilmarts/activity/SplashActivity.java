@@ -44,7 +44,7 @@ public class SplashActivity extends BaseActivity {
 				View rootViewGroup=getDecorView();
 
 				mDrawableinfo=new DrawableInfoModel[]{
-					new DrawableInfoModel(R.drawable.bg_splash,(int)(1f * (float)mPair.first),(int)(1f * (float)mPair.second),false),                
+					new DrawableInfoModel(R.drawable.bg_splash,mPair.first.intValue(),mPair.second.intValue(),false),                
 				};
 				Util_Controller.getInstance().initViewDrawable(getApplicationContext(), new View[]{rootViewGroup}, mDrawableinfo);
 

@@ -19,7 +19,6 @@ public class LiveWebcastParaser extends APIParser<LiveWebcast> {
      * Unlike the list parsers, no sorting is applied here. A null input yields null from fastjson.
      */
     public LiveWebcast getLiveWebcast(String jsonString) {
-        LiveWebcast liveWebcast = JSON.parseObject(jsonString, LiveWebcast.class);
-        return liveWebcast;
+        return JSON.parseObject(jsonString, LiveWebcast.class);
     }
 }

@@ -44,7 +44,6 @@ public class SystemConfigParaser extends APIParser<Map<String, SystemConfigObjec
                 // ClassCastException out of this method.
                 JSONObject langob = (JSONObject)root.opt(langKey);
                 Iterator<String> languageKey = langob.keys();
-                int x = 0;
                 while (languageKey.hasNext()) {
                     // 当前循环到的主菜单的key
                     String subLanguageKey = languageKey.next();
@@ -55,7 +54,6 @@ public class SystemConfigParaser extends APIParser<Map<String, SystemConfigObjec
                     }else {
                         // 当前循环到的主菜单的内容
                         JSONObject mOneMenuModeObject = (JSONObject)langob.opt(subLanguageKey);
-                        x++;
                         MenuModel model = JSON.parseObject(mOneMenuModeObject.toString(), MenuModel.class);
                         model.setMenuKey(subLanguageKey);
                         mMenuList.add(model);
@@ -94,7 +92,6 @@ public class SystemConfigParaser extends APIParser<Map<String, SystemConfigObjec
                 JSONObject langob = (JSONObject) root.opt(key);
 
                 Iterator<String> languageKey = langob.keys();
-                int x = 0;
                 while (languageKey.hasNext()) {
                     // 当前循环到的主菜单的key
                     String subLanguageKey = languageKey.next();
@@ -102,7 +99,6 @@ public class SystemConfigParaser extends APIParser<Map<String, SystemConfigObjec
 
                     JSONObject mOneMenuModeObject = (JSONObject) langob
                             .opt(subLanguageKey);
-                    x++;
                     MenuModel model = JSON.parseObject(
                             mOneMenuModeObject.toString(), MenuModel.class);
                     model.setMenuKey(subLanguageKey);

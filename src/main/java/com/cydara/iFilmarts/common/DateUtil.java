@@ -33,7 +33,7 @@ public class DateUtil {
 	 * True only when tar1 is strictly greater than tar2; equal values give false.
 	 */
 	public static boolean isBefore(int tar1, int tar2){
-		return ((tar1>tar2)?true:false);
+		return tar1 > tar2;
 	}
 	
 	 /**

@@ -255,8 +255,7 @@ public class NetworkConnectivityManager {
 	public static boolean isAllow3GDownload(Context cxt) {
 		SharedPreferences prefs = cxt.getSharedPreferences(
 				  SharedPrefManager.PREFERENCE_NAME, Context.MODE_PRIVATE);
-		  boolean result = prefs.getBoolean(SharedPrefManager.ALLOW_USE_3G, false);	
-		  return result;
+		  return prefs.getBoolean(SharedPrefManager.ALLOW_USE_3G, false);
 	}
 	
 	

@@ -85,15 +85,13 @@ public class SharedPrefManager {
 		    
 		  	SharedPreferences prefs = cxt.getSharedPreferences(
 				  PREFERENCE_NAME, Context.MODE_PRIVATE);
-			Object result = prefs.getString(key,null);
-			return result;
+			return prefs.getString(key,null);
 		}
 	  public static String getFromPrefSimpleString(Context cxt, String key, String defaultValue) {
 		    
 		  	SharedPreferences prefs = cxt.getSharedPreferences(
 				  PREFERENCE_NAME, Context.MODE_PRIVATE);
-		  	String result = prefs.getString(key,defaultValue);
-			return result;
+		  	return prefs.getString(key,defaultValue);
 		}
 	  /**
 	   * Returns -1 when the key is missing, and callers treat that as "not set".
@@ -102,8 +100,7 @@ public class SharedPrefManager {
 		    
 		  SharedPreferences prefs = cxt.getSharedPreferences(
 				  PREFERENCE_NAME, Context.MODE_PRIVATE);
-			int result = prefs.getInt(key,-1);
-			return result;
+			return prefs.getInt(key,-1);
 		}
 	  
 	  
@@ -112,8 +109,7 @@ public class SharedPrefManager {
 	   * updates the resource configuration.
 	   */
 	  public static Locale setLanguage(Context context,Locale lo){
-			Locale currentLocale = null;
-			currentLocale=lo;
+			Locale currentLocale = lo;
 			
 			if (currentLocale == null) {
 				currentLocale=getLanguage(context);
@@ -149,8 +145,8 @@ public class SharedPrefManager {
 	public static Locale getLanguage(Context context) {
 		Locale currentLocale = null;
 		try {
-			switch (Integer.valueOf(SharedPrefManager.getFromPrefSimpleInt(
-					context, SharedPrefManager.LANGUAGE))) {
+			switch (SharedPrefManager.getFromPrefSimpleInt(
+					context, SharedPrefManager.LANGUAGE)) {
 			case 0:
 				currentLocale = Locale.TRADITIONAL_CHINESE;// zh_TW
 				break;
@@ -174,8 +170,8 @@ public class SharedPrefManager {
 	}
 
 	public static int getLanguageInt(Context context) {
-		return Integer.valueOf(SharedPrefManager.getFromPrefSimpleInt(
-				context, SharedPrefManager.LANGUAGE));
+		return SharedPrefManager.getFromPrefSimpleInt(
+				context, SharedPrefManager.LANGUAGE);
 	}
 	
 	/**

@@ -49,7 +49,7 @@ public class TVBMobileTrackingAgent {
 
                 // Pairs follow the map's iteration order. A null value throws before any request
                 // is sent.
-                String value = e.getKey().toString() + "=" + URLEncoder.encode(e.getValue().toString());
+                String value = e.getKey() + "=" + URLEncoder.encode(e.getValue().toString());
 
                 if (count == 0) {
                     tvbTrackingString = tvbTrackingString + value;
@@ -111,7 +111,7 @@ public class TVBMobileTrackingAgent {
             // they are also sent in the URL.
             if (!e.getKey().matches("^(tvbTrackingDomain|startType|playType|stopType|timeKey|heartbeatInterval|timeMultiple)$")) {
 
-                String value = e.getKey().toString() + "=" + URLEncoder.encode(e.getValue().toString());
+                String value = e.getKey() + "=" + URLEncoder.encode(e.getValue().toString());
 
                 if (count == 0) {
                     tvbTrackingString = tvbTrackingString + value;
@@ -409,9 +409,7 @@ public class TVBMobileTrackingAgent {
 
         // Uses the default locale and time zone. An invalid pattern throws
         // IllegalArgumentException.
-        String formattedTime = new SimpleDateFormat(dateTimeFormat).format(new Date());
-
-        return formattedTime;
+        return new SimpleDateFormat(dateTimeFormat).format(new Date());
     }
 
     static Handler customHandler = new Handler();
@@ -457,9 +455,9 @@ public class TVBMobileTrackingAgent {
 
     private static String timeFormatted(int s){
         // Example: 3725 gives "01:02:05". Hours do not wrap, so 90000 gives "25:00:00".
-        int seconds = (int) s % 60;
-        int minutes = (int) ((s / 60) % 60);
-        int hours   = (int) (s / 3600);
+        int seconds = s % 60;
+        int minutes = (s / 60) % 60;
+        int hours   = s / 3600;
 
         return String.format("%02d:%02d:%02d", hours, minutes, seconds);
     }

@@ -238,8 +238,7 @@ public class Util_Controller {
     }
 
     public static int getSystemSDKVersion() {
-        int version = Build.VERSION.SDK_INT;
-        return version;
+        return Build.VERSION.SDK_INT;
     }
 
     public static int getAppVersion(Context context) {
@@ -274,8 +273,7 @@ public class Util_Controller {
         if (backEntry == null) {
             fragment = null;
         }
-        LanguageDialog thisDialog = new LanguageDialog(activity, fragment);
-        return thisDialog;
+        return new LanguageDialog(activity, fragment);
     }
 
     public static List<MenuModel> initLanguageData(Activity context, Map<String, SystemConfigObject> map) {

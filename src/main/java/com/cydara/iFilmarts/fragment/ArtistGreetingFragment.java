@@ -123,7 +123,7 @@ public class ArtistGreetingFragment extends BaseListFragment {
 
 		// even positions go to the left column, odd ones to the right
 		for (int i = 0; i < list.size(); i++) {
-			if (i == 0 || (i != 0 && (i % 2 == 0))) {
+			if (i % 2 == 0) {
 				mLeftList.add(list.get(i));
 			} else {
 				mRightList.add(list.get(i));

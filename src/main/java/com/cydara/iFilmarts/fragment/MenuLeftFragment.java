@@ -286,7 +286,6 @@ public class MenuLeftFragment extends BaseSupportFragment {
         InputStream open = null;
         try {
             open = getActivity().getResources().getAssets().open("systemConfig");
-            Map<String, InputStream> mInputStreamMap = new HashMap<String, InputStream>();
             // 2.1将InputStream转换为StringBuffer 再获得URL
             StringBuffer stringBuffer = new StringBuffer();
             getStringFromInputStream(stringBuffer, open);
@@ -347,8 +346,7 @@ public class MenuLeftFragment extends BaseSupportFragment {
                 msgContent.setText(tickerModel.getTitle());
                 msgContent.setTextColor(Color.GREEN);
                 msgContent.setTextSize(15);
-                Context context;
-                context = msgContent.getContext();
+                Context context = msgContent.getContext();
 
                 float textWidth;
                 float textHeight;
@@ -364,14 +362,14 @@ public class MenuLeftFragment extends BaseSupportFragment {
                 msgContent.setLayoutParams(textLayoutParams);
 
                 //Animation for the view
-                float diff = textWidth - (screenWidth - 0);
+                float diff = textWidth - screenWidth;
                 float x = 0;
                 if(diff < 0)
                 {
-                    x = 0 - screenWidth;
+                    x = -screenWidth;
                 }else
                 {
-                    x = 0 - screenWidth - diff;
+                    x = -screenWidth - diff;
                 }
                 Animation mAnimation = new TranslateAnimation(screenWidth, x, 0, 0);
                 // Each pass takes 15 seconds and restarts from the right edge indefinitely.
@@ -393,8 +391,7 @@ public class MenuLeftFragment extends BaseSupportFragment {
      */
     private void clearViews(LinearLayout parent_layout)
     {
-        View view;
-        view = parent_layout.getChildAt(0);
+        View view = parent_layout.getChildAt(0);
         if (view!=null)
             view.clearAnimation();
         parent_layout.removeAllViews();

@@ -97,7 +97,7 @@ public class PhotoListFragment extends BaseListFragment {
         // Even indexes go left and odd indexes go right. For example, 5 items put 0, 2, 4 on the
         // left and 1, 3 on the right, so the left column holds the extra item.
         for(int i=0;i<list.size();i++) {
-            if(i!=0&&i%2!=0){
+            if(i%2!=0){
                 mRightList.add(list.get(i));
             }else{
                 mLeftList.add(list.get(i));

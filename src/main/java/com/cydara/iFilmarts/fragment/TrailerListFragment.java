@@ -106,7 +106,7 @@ public class TrailerListFragment extends BaseListFragment {
         // Even indexes fill the left column and odd indexes the right. Left position p is index
         // 2p, right position p is 2p+1.
         for(int i=0;i<mVideoList.size();i++) {
-             if(i!=0&&i%2!=0){
+             if(i%2!=0){
                  mRightList.add(mVideoList.get(i));
              }else{
                  mLeftList.add(mVideoList.get(i));

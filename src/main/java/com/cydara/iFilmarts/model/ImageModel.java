@@ -46,10 +46,9 @@ public class ImageModel extends BaseModel implements Parcelable {
 		@Override
 		public ImageModel createFromParcel(Parcel source) {
 			ImageModel image = new ImageModel();
-			Bundle bundle = new Bundle();
 			// Values read back can be null: getString returns null for a missing key or for a null
 			// that was written, replacing the "" default.
-			bundle = source.readBundle();
+			Bundle bundle = source.readBundle();
 			image.fileName = bundle.getString(KEY_FILENAME);
 			image.filePath = bundle.getString(KEY_FILEPATH);
 			image.id = bundle.getString(KEY_ID);

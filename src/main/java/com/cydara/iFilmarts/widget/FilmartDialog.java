@@ -114,9 +114,8 @@ public class FilmartDialog {
 	 */
 	public AlertDialog promptNoNetworkConnectivityDialog(Context context, DialogInterface.OnClickListener positiveButtonListener,
 			boolean cancelable) {
-		AlertDialog dialog = createDailog(context, null, positiveButtonListener, R.string.warning_no_network_msg, DONOT_SHOW,
+		return createDailog(context, null, positiveButtonListener, R.string.warning_no_network_msg, DONOT_SHOW,
 				R.string.ok, cancelable);
-		return dialog;
 	}
 
 	public void allowMobileNetWorkDialog(Context context, DialogInterface.OnClickListener positiveButtonListener,

@@ -321,8 +321,7 @@ public abstract class APIHelper<T> {
 		// both extend HttpEntityEnclosingRequestBase.
 		if (httpEntity != null
 				&& (RequestMethod.POST == method || RequestMethod.PUT == method)) {
-			Class<HttpEntityEnclosingRequestBase> cla = HttpEntityEnclosingRequestBase.class;
-			cla.cast(request).setEntity(httpEntity);
+			((HttpEntityEnclosingRequestBase) request).setEntity(httpEntity);
 		}
 
 		// For capture redirect URL

@@ -23,8 +23,7 @@ public abstract class JSONParser<T> {
 	}
 
 	protected JSONObject getJSONObject(String context) throws JSONException {
-		JSONObject json = new JSONObject(context);
-		return json;
+		return new JSONObject(context);
 	}
 
 	protected JSONArray getJSONArray(InputStream stream) throws Exception {
@@ -32,7 +31,6 @@ public abstract class JSONParser<T> {
 	}
 
 	protected JSONArray getJSONArray(String context) throws JSONException {
-		JSONArray json = new JSONArray(context);
-		return json;
+		return new JSONArray(context);
 	}
 }

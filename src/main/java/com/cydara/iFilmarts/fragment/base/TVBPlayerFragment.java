@@ -427,7 +427,7 @@ public abstract class TVBPlayerFragment extends Fragment {
         public void onTvbPlayerAction(BaseVideoPlayerFragment.PlayerAction action, Object... params) {
             // An action that is not a VideoPlayerAction throws ClassCastException. A null action
             // passes and matches nothing.
-            VideoPlayerAction playerAction = VideoPlayerAction.class.cast(action);
+            VideoPlayerAction playerAction = (VideoPlayerAction) action;
 
             if (VideoPlayerAction.PLAY_BUTTON_CLICKED == playerAction) {
             }

@@ -40,7 +40,7 @@ public class JSON implements DataObject<JSONObject>
                         if (obj instanceof String)
                         {
                             // turn escaped "\r" and "\n" sequences back into line breaks
-                            String stringtemp = String.class.cast(obj);
+                            String stringtemp = (String) obj;
                             stringtemp = stringtemp.replaceAll("\\\\r", "\r");
                             stringtemp = stringtemp.replaceAll("\\\\n", "\n");
                             field.set(this, stringtemp);
