@@ -46,7 +46,7 @@ public class Demo_TestReceiver extends BroadcastReceiver {
             if (status.isForeGround
                     && ContentActivity.class.getName().equals(
                     status.runningActivity)) {
-                send(context, intent, bundle, 134217728);
+                send(context, intent, bundle, Intent.FLAG_RECEIVER_REPLACE_PENDING);
             } else {
                 displayNotification(context, bundle);
             }

@@ -74,6 +74,6 @@ public class RotateView extends ImageView implements DrawerLayout.DrawerListener
 	public interface RotateViewDrawerListener{
 		void onRotateDrawerClosed(View v);
 		void onRotateDrawerOpened(View v);
-		void onRotateDrawerSlide(View v, float arg0);
+		void onRotateDrawerSlide(View v, float slideOffset);
 	}
 }

@@ -87,8 +87,8 @@ public class PathUtil {
         int pos2 = filePath.lastIndexOf(M3U8);
 
         // Keeps text after the separator before the last ".m3u8", up to and including it, so
-        // "a/b.m3u8?x/y" becomes "b.m3u8". With
-        // neither marker present, the input is returned unchanged.
+        // "a/b.m3u8?x/y" becomes "b.m3u8". With neither marker present, the input is returned
+        // unchanged.
         if(pos1 >= 0 ||  pos2 >= 0) {
 
             if(pos1 < 0 && pos2 > 0) {

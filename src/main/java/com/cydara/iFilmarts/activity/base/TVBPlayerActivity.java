@@ -38,16 +38,8 @@ public class TVBPlayerActivity extends BaseActivity
 	public boolean							disableNextConfigChange	= false;
 	public TVBPlayerFragment				mTVBPlayerFragment;
 
-	public static float						playerSizePerScreen		= 0.65F;				// share
-																					// of
-																					// the
-																					// 16:9
-																					// height
-																					// on
-																					// tablets
-																					// in
-																					// landscape
-																					// mode
+	// share of the 16:9 height on tablets in landscape mode
+	public static float						playerSizePerScreen		= 0.65F;
 
 	OrientationEventListener				orientationEventListener;
 
@@ -135,7 +127,7 @@ public class TVBPlayerActivity extends BaseActivity
 						.onConfigurationChanged(!ScreenResolution.isPortrait(newConfig));
 			if (mTVBPlayerFragment.getPlayer() instanceof OctoshapePlayerFragment)
 				((OctoshapePlayerFragment) mTVBPlayerFragment.getPlayer())
-						.onConfigurationChanged(!ScreenResolution.isPortrait(newConfig) ? true : false);
+						.onConfigurationChanged(!ScreenResolution.isPortrait(newConfig));
 
 			// The four cases map orientation and immersive flag to the full-screen button state.
 			// For example, landscape and not immersive gives NON_FULL_SCREEN_LANDSCAPE.
@@ -205,7 +197,7 @@ public class TVBPlayerActivity extends BaseActivity
 	 * @param config
 	 */
 	public void updatePlayerLayout(Configuration config) {
-		View container = (View) findViewById(R.id.fragment_container_player);
+		View container = findViewById(R.id.fragment_container_player);
 
 		try {
 

@@ -3,6 +3,7 @@ package com.cydara.iFilmarts.common.download;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.cydara.filmart_download.library.client.DownloadManager;
 import com.cydara.filmart_download.library.model.DownloadableItem;
 import com.cydara.filmart_download.library.utils.PathUtil;
 import com.cydara.iFilmarts.config.ServerConfig;
@@ -21,9 +22,9 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, Object> {
 
 	@Override
 	protected Object doInBackground(String... params) {
-		String name = (String)params[0]+System.currentTimeMillis();
-		String url= (String)params[1];
-		String key = (String)params[2];
+		String name = params[0]+System.currentTimeMillis();
+		String url= params[1];
+		String key = params[2];
 		String type = PathUtil.getSuffix(PathUtil.getNameForUrl(url));
 		if(type.contains("?")){
 			type = type.substring(0, type.indexOf("?"));
@@ -34,7 +35,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, Object> {
 			int error = context.smartDownloadHelper.smartDownloadReInt(item, 
 					ServerConfig.getDownloadDir(context)+"/"+name+type);
 			
-			if (error == 2) {
+			if (error == DownloadManager.ERROR_ALREADY_ADDED) {
 				Log.v("DownloadAsyncTask", "error == 2  调用deleteDownload");
 				context.smartDownloadHelper.deleteDownloading(item.getUrl());
 				context.smartDownloadHelper.smartDownloadReInt(item, 

@@ -82,7 +82,7 @@ public class FilmartDownloadService extends Service implements SmartDownLoadList
 			String key = intent.getStringExtra("key");
 			String url = intent.getExtras().getString("url");
 			if(notifiTaskMap.containsKey(url)){
-				Toast.makeText(this, R.string.down_service_had_task, 0).show();
+				Toast.makeText(this, R.string.down_service_had_task, Toast.LENGTH_SHORT).show();
 			}else{
 				DownloadAsyncTask downloadtask = new DownloadAsyncTask(this);
 				downloadtask.execute(new String[] { name, url ,key});
@@ -116,7 +116,7 @@ public class FilmartDownloadService extends Service implements SmartDownLoadList
 	@Override
 	public void addItem(FilmartDownloadItem download) {
 		notifyId ++;
-		Toast.makeText(this, R.string.down_service_notification_startdown, 0).show();
+		Toast.makeText(this, R.string.down_service_notification_startdown, Toast.LENGTH_SHORT).show();
 		Notification notification = new NotificationBean(this, R.drawable.ic_notification, "",
 				System.currentTimeMillis(),download.getUrl(),download.getSavePath());
 		NotificationTask task = new NotificationTask();

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -33,7 +34,7 @@ public class NotificationBean extends Notification {
 		RemoteViews mRemoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_view);
 
 		// The stop button is hidden on old platform versions
-		if(Util_Controller.getSystemSDKVersion() <= 9){
+		if(Util_Controller.getSystemSDKVersion() <= Build.VERSION_CODES.GINGERBREAD){
 			mRemoteViews.setViewVisibility(R.id.notification_stopdownload_textview, View.GONE);
 		}else{
 			mRemoteViews.setViewVisibility(R.id.notification_stopdownload_textview, View.VISIBLE);
