@@ -343,11 +343,9 @@ public class IFilmartDownloadManagerImpl extends IFilmartDownloadManager.Stub im
 		mDownloadingTasks.clear();
 
 		final List<FilmartDownloadItem> changedItems = new ArrayList<FilmartDownloadItem>();
-		Iterator<?> it = mDownloadingItems.entrySet().iterator();
+		Iterator<Map.Entry<String, FilmartDownloadItem>> it = mDownloadingItems.entrySet().iterator();
 		while (it.hasNext()) {
-			@SuppressWarnings("unchecked")
-			Map.Entry<String, FilmartDownloadItem> entry = (Map.Entry<String, FilmartDownloadItem>) it
-					.next();
+			Map.Entry<String, FilmartDownloadItem> entry = it.next();
 			FilmartDownloadItem value = entry.getValue();
 			value.updateState(2);
 			changedItems.add(value.copy());
@@ -362,11 +360,9 @@ public class IFilmartDownloadManagerImpl extends IFilmartDownloadManager.Stub im
 				1, 2);
 
 		//加入排队中的暂停
-		Iterator<?> itpending = mPendingItems.entrySet().iterator();
+		Iterator<Map.Entry<String, FilmartDownloadItem>> itpending = mPendingItems.entrySet().iterator();
 		while (itpending.hasNext()) {
-			@SuppressWarnings("unchecked")
-			Map.Entry<String, FilmartDownloadItem> entry = (Map.Entry<String, FilmartDownloadItem>) itpending
-					.next();
+			Map.Entry<String, FilmartDownloadItem> entry = itpending.next();
 			FilmartDownloadItem value = entry.getValue();
 			value.updateState(2);
 			changedItems.add(value.copy());
@@ -1050,12 +1046,10 @@ public class IFilmartDownloadManagerImpl extends IFilmartDownloadManager.Stub im
 		
 		// Snapshot and clear first. resumeDownloading removes the URL from mPausedAllItems, which
 		// would break iteration over the live map.
-		Iterator<?> it = mPausedAllItems.entrySet().iterator();
+		Iterator<Map.Entry<String, FilmartDownloadItem>> it = mPausedAllItems.entrySet().iterator();
 		List<FilmartDownloadItem> mPauseList = new ArrayList<FilmartDownloadItem>();
 		while (it.hasNext()) {
-			@SuppressWarnings("unchecked")
-			Map.Entry<String, FilmartDownloadItem> entry = (Map.Entry<String, FilmartDownloadItem>) it
-									.next();
+			Map.Entry<String, FilmartDownloadItem> entry = it.next();
 							FilmartDownloadItem value = entry.getValue();
 							mPauseList.add(value);
 		}
@@ -1078,12 +1072,10 @@ public class IFilmartDownloadManagerImpl extends IFilmartDownloadManager.Stub im
 		
 		// Same snapshot-then-clear order as resumeAllDownloadings. Items no longer paused get 18
 		// and are skipped; the result is always 0.
-		Iterator<?> it = mPausedNNAItems.entrySet().iterator();
+		Iterator<Map.Entry<String, FilmartDownloadItem>> it = mPausedNNAItems.entrySet().iterator();
 		List<FilmartDownloadItem> mPauseNNAList = new ArrayList<FilmartDownloadItem>();
 		while (it.hasNext()) {
-			@SuppressWarnings("unchecked")
-			Map.Entry<String, FilmartDownloadItem> entry = (Map.Entry<String, FilmartDownloadItem>) it
-									.next();
+			Map.Entry<String, FilmartDownloadItem> entry = it.next();
 							FilmartDownloadItem value = entry.getValue();
 							mPauseNNAList.add(value);
 		}
