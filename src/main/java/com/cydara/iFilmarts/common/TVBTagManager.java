@@ -71,14 +71,17 @@ public class TVBTagManager {
 				ContainerHolderSingleton.setContainerHolder(containerHolder);
 				Container container = containerHolder.getContainer();
 
+				// Callbacks are registered per container, on the default one too when loading
+				// failed. The listener registers them again on every newer container that becomes
+				// available.
+				if (container != null) {
+					ContainerLoadedCallback.registerCallbacksForContainer(container);
+				}
+				containerHolder.setContainerAvailableListener(new ContainerLoadedCallback(context));
+
 				if (!containerHolder.getStatus().isSuccess()) {
 
 					Log.e("CuteAnimals", "failure loading container");
-					// The default container stays in use, and a newer one may still arrive.
-					if (container != null) {
-						ContainerLoadedCallback.registerCallbacksForContainer(container);
-					}
-					containerHolder.setContainerAvailableListener(new ContainerLoadedCallback(context));
 					if (gtmloadLisenter!=null) {
 						gtmloadLisenter.onGTMContainerload(false);
 					}
@@ -92,11 +95,6 @@ public class TVBTagManager {
 
 					// Request for the latest container as soon as possible
 					ContainerHolderSingleton.getContainerHolder().refresh();
-
-					// Callbacks are registered per container. The listener registers them again on
-					// every newer container that becomes available.
-					ContainerLoadedCallback.registerCallbacksForContainer(container);
-					containerHolder.setContainerAvailableListener(new ContainerLoadedCallback(context));
 
 					if (gtmloadLisenter!=null) {
 						gtmloadLisenter.onGTMContainerload(true);
